@@ -1,0 +1,11 @@
+package com.ixnorel.tts.Decoder;
+
+public class WAVDecoder implements IAudioDecoder
+{
+    @Override
+    public byte[] decode(byte[] data, boolean isStart)
+    {
+        // Bytes come back as they are, in the same array, including any header the chunk carries.
+        return data;
+    }
+}
