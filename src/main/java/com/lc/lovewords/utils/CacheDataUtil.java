@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * The app's cache folders: the internal one and, when storage is mounted, the external one.
@@ -68,6 +69,6 @@ public class CacheDataUtil {
             kiloByte /= 1024;
             unit++;
         }
-        return new BigDecimal(kiloByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
+        return new BigDecimal(kiloByte).setScale(2, RoundingMode.HALF_UP).toPlainString() + units[unit];
     }
 }

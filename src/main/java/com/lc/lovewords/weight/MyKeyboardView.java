@@ -2,6 +2,7 @@ package com.lc.lovewords.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 /**
  * The letter keyboard under a spelling question. Its keys type into the answer field of the same
  * page: the nearest EditText among the views around it. A disabled field (question answered)
- * takes no keys.
+ * takes no keys. Sizes are in pixels of the 720-wide design, as the app's layouts are.
  */
 public class MyKeyboardView extends LinearLayout implements View.OnClickListener {
     private static final String[] ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
@@ -42,7 +43,7 @@ public class MyKeyboardView extends LinearLayout implements View.OnClickListener
         TextView key = new TextView(getContext());
         key.setText(label);
         key.setGravity(Gravity.CENTER);
-        key.setTextSize(18);
+        key.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36);
         key.setTextColor(0xff333333);
         key.setBackgroundColor(0xffffffff);
         key.setPadding(0, 24, 0, 24);

@@ -1,0 +1,52 @@
+package com.lc.lovewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.lc.lovewords.activity.LoginActivity;
+import com.lc.lovewords.activity.MainActivity;
+import com.lc.lovewords.frgment.ExamFragment;
+import com.lc.lovewords.frgment.HomeFragment;
+import com.lc.lovewords.frgment.MineFragment;
+import com.lc.lovewords.frgment.StudyFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 3: the app starts from its launcher. */
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void launcherWithStoredUserOpensMainWhoseTabsEachShowTheirFragment() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lc.lovewords");
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        loginAs(USER_ID);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        int[] tabs = {R.id.main_ll_home, R.id.main_ll_study, R.id.main_ll_exam, R.id.main_ll_mine};
+        Class<?>[] fragments = {HomeFragment.class, StudyFragment.class, ExamFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            waitForRequests();
+            Fragment shown = null;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    assertEquals("one tab shown", null, shown);
+                    shown = fragment;
+                }
+            }
+            assertTrue(fragments[i].isInstance(shown));
+            assertTrue(shown.getView().isShown());
+        }
+    }
+}
