@@ -48,16 +48,16 @@ public class ACRequestManager {
 
         String requestId = CommonTools.ta();
 
-        String app = CommonTools.h(mContext);
+        String app = CommonTools.getAppId(mContext);
         byte[] requestBodyEnc = cryptoUtils.e(mContext, app,
                 localString);// 2.encryption
-        byte[] errorInfo = JDJRSecureUtils.i(requestBodyEnc);
+        byte[] errorInfo = JDJRSecureUtils.takeHeader(requestBodyEnc);
         String resultError = new String(errorInfo);
         // Only the 00000 result goes on. Any other value drops the report with no callback and no
         // log.
         if (resultError.equals("00000")) {
 
-            byte[] dataBytes = JDJRSecureUtils.j(requestBodyEnc);
+            byte[] dataBytes = JDJRSecureUtils.stripHeader(requestBodyEnc);
 
             // The send runs on RealTimeThreadPool, so sendRequest returns at once. requestId and
             // dataBytes are fixed at call time.

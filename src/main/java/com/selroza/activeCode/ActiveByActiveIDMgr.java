@@ -46,9 +46,9 @@ public class ActiveByActiveIDMgr extends ActiveCodeManager {
     public String readDeviceId() {
         byte[] deviceIdInfo = cryptoUtils.k(mContext);
         if (deviceIdInfo != null && new String(
-                JDJRSecureUtils.i(deviceIdInfo))
+                JDJRSecureUtils.takeHeader(deviceIdInfo))
                 .equals(ActiveCodeError.SUCCESS)) {
-            return new String(JDJRSecureUtils.j(deviceIdInfo));
+            return new String(JDJRSecureUtils.stripHeader(deviceIdInfo));
         } else {
             return "";
         }

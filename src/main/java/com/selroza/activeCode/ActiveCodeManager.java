@@ -51,7 +51,7 @@ public abstract class ActiveCodeManager {
     private int writeActiveFile(String content) {
         String path = mContext.getFilesDir().getPath();
         try {
-            JDJRSecureUtils.c(path + getFileSuffix(), content);
+            JDJRSecureUtils.writeFile(path + getFileSuffix(), content);
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
@@ -61,7 +61,7 @@ public abstract class ActiveCodeManager {
 
     private String readActiveFile() {
         String path = mContext.getFilesDir().getPath();
-        return JDJRSecureUtils.z(path + getFileSuffix());
+        return JDJRSecureUtils.readFileAsString(path + getFileSuffix());
     }
 
     public void syncTime() {
@@ -69,17 +69,17 @@ public abstract class ActiveCodeManager {
         // It is added to the local clock in checkValidity.
         secureHttpHandler.a("https://sync.example/timeMillis", new SecureHttpHandler.secureHttpRetCallback() {
             @Override
-            public void b(JDJRResultMessage result) {
-                if (!TextUtils.isEmpty(result.sa())) {
-                    timeOffset = Long.valueOf(result.sa()) - System.currentTimeMillis();
+            public void onResult(JDJRResultMessage result) {
+                if (!TextUtils.isEmpty(result.getResultText())) {
+                    timeOffset = Long.valueOf(result.getResultText()) - System.currentTimeMillis();
                 }
             }
         });
     }
 
     private void requestActiveFile(final String request, String url, final String appId, final ActiveCodeCallback callback) {
-        final String rawToken = CommonTools.g(mContext);
-        final String deviceIdStr = CommonTools.h(mContext);
+        final String rawToken = CommonTools.getSavedPhoneNumber(mContext);
+        final String deviceIdStr = CommonTools.getAppId(mContext);
 
         // The callback gets NOT_REGISTERED before any network call when the token is null or
         // shorter than 32 chars.
@@ -91,7 +91,7 @@ public abstract class ActiveCodeManager {
 
         secureHttpHandler.a(request, url, deviceIdStr, rawToken, new SecureHttpHandler.secureHttpRetCallback() {
             @Override
-            public void b(JDJRResultMessage result) {
+            public void onResult(JDJRResultMessage result) {
                 // 22056 and 22048 are accepted like 00000, so their result body is saved too.
                 if (!(result.getErrorCode()
                         .equals(ActiveCodeError.SUCCESS) || result.getErrorCode()
@@ -111,7 +111,7 @@ public abstract class ActiveCodeManager {
                 // against that stored value, and an empty appId is never stored.
                 callback.getResultCode(ActiveCodeError.SUCCESS);
                 if (!TextUtils.isEmpty(appId)) {
-                    CommonTools.c(mContext, "APP_ACTIVE_ID", appId);
+                    CommonTools.saveString(mContext, "APP_ACTIVE_ID", appId);
                 }
 
             }
@@ -130,8 +130,8 @@ public abstract class ActiveCodeManager {
                 Base64.DEFAULT);
         byte[] deviceIdData = Base64.decode(deviceId.getBytes(), Base64.DEFAULT);
         byte[] digest = cryptoUtils.b(encData, 672, plainText.getBytes(), deviceIdData);
-        if (!new String(JDJRSecureUtils.i(digest)).equals(ActiveCodeError.SUCCESS)
-                && !new String(JDJRSecureUtils.i(digest)).equals("22056")) {
+        if (!new String(JDJRSecureUtils.takeHeader(digest)).equals(ActiveCodeError.SUCCESS)
+                && !new String(JDJRSecureUtils.takeHeader(digest)).equals("22056")) {
             return -1;
         }
         return 0;
@@ -160,7 +160,7 @@ public abstract class ActiveCodeManager {
         }
 
         // 封装token
-        String rawToken = CommonTools.g(mContext);
+        String rawToken = CommonTools.getSavedPhoneNumber(mContext);
         if (rawToken == null || rawToken.length() < 32) {
             callback.getResultCode(ActiveCodeError.NOT_REGISTERED);
             return;
@@ -178,8 +178,8 @@ public abstract class ActiveCodeManager {
      */
     public long checkValidity(String appId, long timeLimit) {
         String val1 = readActiveFile();
-        String deviceIdStr = CommonTools.h(mContext);
-        String rawToken = CommonTools.g(mContext);
+        String deviceIdStr = CommonTools.getAppId(mContext);
+        String rawToken = CommonTools.getSavedPhoneNumber(mContext);
         long timeVal = 0;
         if (appId == null || appId.length() == 0 || rawToken == null || rawToken.length() < 32) {
             return RESULT_INVALID;

@@ -20,10 +20,10 @@ public class AuthorizeAppMgr extends ActiveCodeManager {
     private String readDeviceId() {
         byte[] deviceIdInfo = cryptoUtils.j(mContext);
         if (deviceIdInfo != null && new String(
-                JDJRSecureUtils.i(deviceIdInfo))
+                JDJRSecureUtils.takeHeader(deviceIdInfo))
                 .equals(ActiveCodeError.SUCCESS)) {
 
-            byte[] id = JDJRSecureUtils.j(deviceIdInfo);
+            byte[] id = JDJRSecureUtils.stripHeader(deviceIdInfo);
             return new String(id);
         } else {
             return "";
@@ -59,7 +59,7 @@ public class AuthorizeAppMgr extends ActiveCodeManager {
      * other appId activates at once.
      */
     public void activateChecked(String appId, long timeLimit, boolean isForce, ActiveCodeCallback callback) {
-        if (TextUtils.isEmpty(appId) || appId.equals(CommonTools.b(mContext, "APP_ACTIVE_ID", ""))) {
+        if (TextUtils.isEmpty(appId) || appId.equals(CommonTools.getString(mContext, "APP_ACTIVE_ID", ""))) {
 
             // The limit is 0 here, so a time-stamped file counts as expired once any positive time
             // has passed. An empty appId yields RESULT_INVALID.

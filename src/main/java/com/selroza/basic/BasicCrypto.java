@@ -32,7 +32,7 @@ public class BasicCrypto {
         byte[] key = cryptoUtils.encrypt(CommonTools.getEncryptKey(mContext), bytes);
         // The header of the returned bytes is a status code. Only the success code leads to
         // packaging.
-        String errorCode = new String(JDJRSecureUtils.getHeader(key));
+        String errorCode = new String(JDJRSecureUtils.takeHeader(key));
         if (errorCode.equals(BasicCryptoResult.OK)) {
             /*
              * 数据结构： 1byte版本号 + 64byte appid + 加密数据
@@ -49,7 +49,7 @@ public class BasicCrypto {
             result.setErrorCode(BasicCryptoResult.OK);
             result.setData(dataStr);
         } else {
-            result.setErrorCode(new String(JDJRSecureUtils.getHeader(key)));
+            result.setErrorCode(new String(JDJRSecureUtils.takeHeader(key)));
         }
         return result;
     }

@@ -92,7 +92,7 @@ public class DnsManager {
 
         if (!SDKRequestDegradeManager.started){
             funcList = CommonTools.getString(context, "func_list", "11111111");
-            degradeManager = new SDKRequestDegradeManager(context, "deviceID", funcList);
+            degradeManager = new SDKRequestDegradeManager(context, deviceId, funcList);
             degradeManager.start();
         }
 
@@ -203,8 +203,8 @@ public class DnsManager {
             return null;
         }
 
-        List<String> ipList = new ArrayList<String>();
-        List<Integer> ttLs = new ArrayList<Integer>();
+        ArrayList<String> ipList = new ArrayList<String>();
+        ArrayList<Integer> ttLs = new ArrayList<Integer>();
         String strTmp[] = cachedContent.split("%");
 
         String ip = null;

@@ -71,7 +71,7 @@ public class DownloadEngine {
                 notifyObserver(observer, url, response);
                 return;
             }
-            if (!StringTools.isValidPath(filePath)) {
+            if (!StringTools.isValidFilePath(filePath)) {
                 response.setState(FileResponse.State.IO_ERROR);
                 notifyObserver(observer, url, response);
                 return;

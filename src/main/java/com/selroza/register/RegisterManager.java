@@ -75,7 +75,7 @@ public class RegisterManager {
 			return;
 		}
 
-		String serviceParams = CommonTools.buildServiceParams("0002", "0001", params.toString());
+		String serviceParams = CommonTools.encryptData("0002", "0001", params.toString());
 		secureHttpHandler.sendRequest(serviceParams, dateTime, customerNumber, phoneNumber, new SecureHttpHandler.secureHttpRetCallback() {
 			@Override
 			public void onResult(JDJRResultMessage resultmessage) {
@@ -83,7 +83,7 @@ public class RegisterManager {
 				// The call succeeds only with RESULT_OK and a non-empty body. Any other reply
 				// clears the saved pair.
 				if (!resultmessage.getErrorCode().equals(RESULT_OK)
-						|| CommonTools.isEmpty(resultmessage.getResultText())) {
+						|| TextUtils.isEmpty(resultmessage.getResultText())) {
 					JDJRLog.i(TAG, "userRegister() failed");
 					callback.getResult(RESULT_FAIL);
 					reportFailure();

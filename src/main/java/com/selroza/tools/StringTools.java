@@ -3,10 +3,30 @@ package com.selroza.tools;
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringTools {
+	private static final Map<String, String> timeStamps = new HashMap<String, String>();
+
+	/**
+	 * The time (yyyyMMddHHmmss) at which this process first used the pin: it names the pin's key
+	 * and certificate, so every call for one pin gives the same value.
+	 */
+	public static synchronized String getTimeStamp(String jdPin) {
+		String ts = timeStamps.get(jdPin);
+		if (ts == null) {
+			ts = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+			timeStamps.put(jdPin, ts);
+		}
+		return ts;
+	}
+
 	/**
 	 * Joins digest bytes as signed decimals, not hex: {-1, 16} gives "-116". Returns "" only if
 	 * MD5 is unavailable.

@@ -66,23 +66,23 @@ public class Wsm4Manager {
             return;
         }
 
-        String sessionId = CommonTools.Da();
-        String deviceId = CommonTools.h(mContext);
+        String sessionId = CommonTools.getRequestType();
+        String deviceId = CommonTools.getAppId(mContext);
         String reqstr;
         JSONObject jsonObject = new JSONObject();
-        DeviceInfo.a(jsonObject, "deviceguid", new String(cryptoUtils.Ra()));
-        reqstr = CommonTools.e("0001", "0033", jsonObject.toString());
-        secureHttpHandler.a(reqstr, sessionId, deviceId, new SecureHttpHandler.secureHttpRetCallback() {
+        DeviceInfo.putNonEmptyPairs(jsonObject, "deviceguid", new String(cryptoUtils.Ra()));
+        reqstr = CommonTools.encryptData("0001", "0033", jsonObject.toString());
+        secureHttpHandler.sendHttpRequest(reqstr, sessionId, deviceId, new SecureHttpHandler.secureHttpRetCallback() {
             @Override
-            public void b(JDJRResultMessage msg) {
-                // Success needs error code "00000" and a non-empty sa(); anything else logs "TIME
+            public void onResult(JDJRResultMessage msg) {
+                // Success needs error code "00000" and a non-empty text; anything else logs "TIME
                 // FAILED".
-                if (msg.getErrorCode().equals("00000") && (msg.sa() != null && msg.sa().length() != 0)) {
-                    if (!CommonTools.x(msg.sa())){
+                if (msg.getErrorCode().equals("00000") && (msg.getResultText() != null && msg.getResultText().length() != 0)) {
+                    if (!CommonTools.isOverTime(msg.getResultText())){
                         JDJRLog.i(TAG, "TIME CHECK SUCCESS");
-                        // The first 14 characters of sa() are skipped before Base64 decoding, so
-                        // sa() must be at least 14 long or substring throws.
-                        byte[] bytes = Base64.decode(msg.sa().substring(14), Base64.NO_WRAP);
+                        // The first 14 characters of the text are skipped before Base64 decoding, so
+                        // it must be at least 14 long or substring throws.
+                        byte[] bytes = Base64.decode(msg.getResultText().substring(14), Base64.NO_WRAP);
                         if (bytes != null) {
                             int ret = getCryptoUtils(Wsm4Manager.this).r(bytes);
                             // Only a positive result from r is logged as an error; zero and

@@ -1,0 +1,14 @@
+package com.selroza.tools;
+
+import android.util.Log;
+
+/** The SDK's log: every message goes to logcat under its tag. */
+public class JDJRLog {
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}
