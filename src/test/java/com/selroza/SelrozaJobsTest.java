@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 
 
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -109,10 +112,11 @@ public class SelrozaJobsTest {
         return false;
     }
 
-    /** A card: Base64 of "token|customer", the token being 64 characters. */
+    static final String TOKEN = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
+
+    /** A card: Base64 of "token|customer". */
     static String card(String customer) {
-        String token = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-        return Base64.encodeToString((token + "|" + customer).getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString((TOKEN + "|" + customer).getBytes(), Base64.NO_WRAP);
     }
 
     String register(String card) throws InterruptedException {
@@ -287,5 +291,67 @@ public class SelrozaJobsTest {
         assertEquals("UPLOAD_FILE_FAILED", refused);
         assertTrue(recorded("upload "));
         assertFalse(pdf.pdfSemaphore.availablePermits() == 0);
+    }
+
+    // ---- rules and error paths
+
+    @Test
+    public void activationChecksItsFileAndRefusesWhatTheLicenceServerDidNotSign() throws Exception {
+        final BlockingQueue<String> q = new LinkedBlockingQueue<String>();
+        ActiveByActiveIDMgr m = new ActiveByActiveIDMgr(app);
+        assertEquals(ActiveCodeManager.RESULT_INVALID, m.checkValidity("lic", -1));
+        m.activate("", q::add);
+        assertEquals("28006", next(q));
+        m.activate("lic", q::add);
+        assertEquals("28001", next(q));
+
+        CommonTools.saveRegisterInfo(app, TOKEN, "c");
+        assertEquals(ActiveCodeManager.RESULT_NO_FILE, m.checkValidity("lic", -1));
+        String dir = app.getFilesDir().getPath();
+        String old = "c2ln|" + (System.currentTimeMillis() - 5000);
+        Files.write(new File(dir + "ACF-a").toPath(), old.getBytes());
+        assertEquals(ActiveCodeManager.RESULT_EXPIRED, m.checkValidity("lic", 1000));
+        assertEquals(ActiveCodeManager.RESULT_FAILED, m.checkValidity("lic", 60000));
+
+        CommonTools.saveString(app, "APP_ACTIVE_ID", "lic");
+        AuthorizeAppMgr auth = new AuthorizeAppMgr(app);
+        Files.write(new File(dir + "ACF-c").toPath(), old.getBytes());
+        auth.activateChecked("lic", 0, false, q::add);
+        assertEquals("28008", next(q));
+        Files.write(new File(dir + "ACF-c").toPath(), "c2ln".getBytes());
+        auth.activateChecked("lic", 0, false, q::add);
+        assertEquals("28007", next(q));
+    }
+
+    @Test
+    public void badCardsFailAndClearTheSavedPair() throws Exception {
+        CommonTools.saveRegisterInfo(app, TOKEN, "c");
+        assertEquals("00001", register(Base64.encodeToString("one-field".getBytes(), Base64.NO_WRAP)));
+        assertEquals("", CommonTools.getSavedPhoneNumber(app));
+        assertEquals("00001", register(Base64.encodeToString("short-token|c".getBytes(), Base64.NO_WRAP)));
+    }
+
+    @Test
+    public void basicCryptoNeedsANetwork() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(BasicCryptoResult.ERROR_NO_NETWORK, new BasicCrypto(app).encrypt("x".getBytes()).getErrorCode());
+    }
+
+    @Test
+    public void dnsTurnedOffByTheFetchedSwitchesAnswersNothing() throws Exception {
+        server.funcList = "10111111";
+        try {
+            DnsManager dns = DnsManager.getInstance(app, "app-device-2");
+            for (int i = 0; i < 200 && !"10111111".equals(CommonTools.getString(app, "func_list", "")); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("10111111", CommonTools.getString(app, "func_list", ""));
+            assertEquals(null, dns.getIpByHost("http://off.example/"));
+            Thread.sleep(300);
+            assertFalse(server.records.toString().contains("dns off.example"));
+        } finally {
+            server.funcList = "11111111";
+        }
     }
 }
