@@ -25,7 +25,6 @@ import com.selroza.downloadfile.DownloadObserver;
 import com.selroza.mobilecert.MobileCertManager;
 import com.selroza.mobilecert.MobileCertVCodeProcessor;
 import com.selroza.pdf.JDJRPDFManagerImpl;
-import com.selroza.pdf.JDJRPDFObserver;
 import com.selroza.pdf.JDJRPDFViewer;
 import com.selroza.register.RegisterManager;
 import com.selroza.tools.CommonTools;
