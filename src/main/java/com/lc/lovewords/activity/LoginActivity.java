@@ -48,6 +48,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         setContentView(R.layout.activity_login);
         setTitle("登录");
+        // The launcher has nothing to go back to: no "返回" in its title bar.
+        findViewById(R.id.title_bar_llyt_back).setVisibility(View.GONE);
     }
 
     @Override

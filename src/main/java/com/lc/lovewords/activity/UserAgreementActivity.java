@@ -100,7 +100,7 @@ public class UserAgreementActivity extends BaseActivity {
             }
         });
         MyLog.e("UserAgreementAct", "url:" + url);
-        user_web.loadUrl(url);
+        user_web.loadUrl(Http.mapUrl(url));
     }
 
 }
