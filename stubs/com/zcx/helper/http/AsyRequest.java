@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -32,6 +33,9 @@ abstract class AsyRequest<T> {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** Requests handed to the threads whose reply is not yet posted to the main thread. */
+    static final AtomicInteger RUNNING = new AtomicInteger();
 
     private final AsyCallBack<T> back;
     protected String TOAST;
@@ -58,6 +62,7 @@ abstract class AsyRequest<T> {
         HttpInlet inlet = getClass().getAnnotation(HttpInlet.class);
         final String url = server == null ? null : server + (inlet == null ? "" : inlet.value());
         final Map<String, Object> params = params();
+        RUNNING.incrementAndGet();
         EXECUTOR.execute(() -> {
             int type = 0;
             JSONObject json = null;
@@ -84,6 +89,7 @@ abstract class AsyRequest<T> {
             final JSONObject reply = json;
             final T value = result;
             new Handler(Looper.getMainLooper()).post(() -> finish(showDialog, code, reply, value));
+            RUNNING.decrementAndGet();
         });
     }
 
