@@ -57,8 +57,7 @@ public class HttpClient {
      */
     public static boolean isStop = false;
     /**
-     * postWithConnection passes these values to HttpURLConnection as milliseconds. setParam passes
-     * the same values to the OkHttp builder as seconds.
+     * Milliseconds, for HttpURLConnection and for the OkHttp client alike.
      */
     public static int connectTimeout = 5000; //timeout 为0 表示永不超时
     public static int readTimeout = 10000; //timeout 为0 表示永不超时
@@ -229,11 +228,6 @@ public class HttpClient {
 
                     continue;
                 }
-                else {
-                    // retryNum is shared with the IOException path and is reset here, so only
-                    // consecutive failures count.
-                    retryNum = 0;
-                }
 
                 BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
                 ByteArrayOutputStream tmpout = new ByteArrayOutputStream();
@@ -258,8 +252,13 @@ public class HttpClient {
 
 
                 //保存返回值
+                // An empty body is retried at once; the fourth in a row ends the request.
                 if (rcvdData.length() <= 0) {
                     JDLogProxy.e(TAG, "req="+reqId +"seq=" +seqID + ", recv 0");
+                    if (++retryNum > 3) {
+                        listener.onError("reqID"+reqId +"recv 0", TTSErrorCode.ERR_NO_Data_Recv);
+                        break;
+                    }
                     continue;
                 }
 
@@ -313,15 +312,16 @@ public class HttpClient {
                     if (decodeByte.length > 0) {
                         if (isStamp) {
                             String stamps = data.getString("timestamp");
-                            // The length passed here is the Base64-decoded size before audio
-                            // decoding.
-                            listener.onData(reqId, decodeByte, audioByte.length, flag, progress, stamps);
+                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, stamps);
                         } else {
-                            listener.onData(reqId, decodeByte, audioByte.length, flag, progress, "");
+                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, "");
                         }
                         // The next request asks for the following index. For example, index 4
                         // gives Sequence-Id 5.
                         seqID = flag + 1;
+                        // retryNum is shared by every failure path and is reset here, so only
+                        // consecutive failures count.
+                        retryNum = 0;
 
                         // A stop takes effect only after a packet has been delivered.
                         if (isStop && requestStop) {
@@ -434,20 +434,18 @@ public class HttpClient {
                     }
                     continue;
                 }
-                else {
-                    retryNum = 0;
-                }
 
                 //保存返回值
                 rcvdData = response.body().string();
-                // An empty body waits 3 s and retries with the same Sequence-Id.
+                // An empty body waits 3 s and retries with the same Sequence-Id; the fourth failure
+                // in a row ends the request.
                 if (rcvdData.length() <= 0) {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException ee) {
                     }
 
-                    if (retryNum > 3) {
+                    if (++retryNum > 3) {
                         break;
                     }
                     continue;
@@ -491,6 +489,9 @@ public class HttpClient {
                     if (audioByte.length <= 0) {
                         JDLogProxy.e(TAG, "http recv null=" + rcvdData);
                         listener.onError(reqId+"", TTSErrorCode.ERR_NO_Data_Recv);
+                        if (++retryNum > 3) {
+                            break;
+                        }
                         continue;
                     }
 
@@ -501,13 +502,12 @@ public class HttpClient {
                     if (decodeByte.length > 0) {
                         if (bStamp) {
                             String stamps = data.getString("timestamp");
-                            // The length passed here is the decoded size, not the Base64-decoded
-                            // size.
                             listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, stamps);
                         } else {
                             listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, "");
                         }
                         seqID = flag + 1;
+                        retryNum = 0;
 
                         if (isStop && requestStop) {
                             //停止
@@ -519,6 +519,9 @@ public class HttpClient {
                         // A failed decode is also retried with the unchanged Sequence-Id.
                         JDLogProxy.e(TAG, "audioDecoder recv null=" + rcvdData);
                         listener.onError(reqId+"", TTSErrorCode.ERR_NO_Data_Recv);
+                        if (++retryNum > 3) {
+                            break;
+                        }
                         continue;
                     }
 
@@ -608,11 +611,11 @@ public class HttpClient {
         // request. sr must parse as an integer.
         audioDecoder = new AudioDecoder(audioEncodeType, Integer.parseInt(ttsParam.getOpts("sr")));
 
-        // The timeouts here are read as seconds. For example, the default 5000 means 5000 s. The
-        // write timeout is fixed at 15 s.
+        // The timeouts are milliseconds, as in postWithConnection. The write timeout is fixed at
+        // 15 s.
         okHttpClient = new OkHttpClient().newBuilder()
-                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
-                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
 

@@ -125,7 +125,8 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
             try {
                 // -c 5 sends five packets and -w 3 caps the run at 3 seconds; waitFor blocks this
                 // timer thread, which delays later runs.
-                String pingString = new StringBuilder().append("ping -c 5 -w 3 ").append("114.114.114.114").toString();
+                // The setting tts.ping.host points the ping at another host, such as this machine.
+                String pingString = new StringBuilder().append("ping -c 5 -w 3 ").append(System.getProperty("tts.ping.host", "114.114.114.114")).toString();
                 process = runtime.exec(pingString);
                 process.waitFor();
             } catch (IOException e) {

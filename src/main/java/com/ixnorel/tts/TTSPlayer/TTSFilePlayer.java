@@ -134,6 +134,8 @@ public class TTSFilePlayer extends ITTSPlayer {
         }
 
         audioFile = new File(filePath);
+        // a stop ends only the playback running at that time
+        stopped = false;
         startThread();
     }
 

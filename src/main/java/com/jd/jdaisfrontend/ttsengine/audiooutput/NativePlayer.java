@@ -324,7 +324,8 @@ public class NativePlayer {
         @Override
         public void run() {
             Log.i(TAG, "start Native player thread...");
-            isPlaying = false;
+            // isPlaying was cleared by prepare before this thread started; clearing it here could
+            // undo a start() that ran first.
 
             int readSize = 0;
 

@@ -1,0 +1,10 @@
+package com.ixnorel.tts;
+
+/**
+ * Error codes passed to every onError of the SDK.
+ */
+public enum TTSErrorCode {
+    ERR_SRV_Error,         //服务器返回错误
+    ERR_SRV_Exception,     //网络或解析异常
+    ERR_NO_Data_Recv;      //没有收到音频数据
+}
