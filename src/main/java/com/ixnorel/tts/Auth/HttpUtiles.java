@@ -25,6 +25,8 @@ public class HttpUtiles {
     public String post(String content) {
 
         HttpURLConnection connection = null;
+        // cleared first, so a failed request returns "" and never an earlier reply
+        responseBody = "";
         try {
             URL url = new URL(srvURL);
             connection = (HttpURLConnection) url.openConnection();
@@ -43,7 +45,6 @@ public class HttpUtiles {
             outputStream.write(content.getBytes());
             outputStream.flush();
             outputStream.close();
-            responseBody = "";
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -67,7 +68,6 @@ public class HttpUtiles {
                 connection.disconnect();
             }
         }
-        // on errors the last stored response body is returned
         return responseBody;
     }
 }

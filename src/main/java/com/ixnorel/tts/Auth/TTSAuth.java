@@ -1,9 +1,17 @@
 package com.ixnorel.tts.Auth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jd.ai.tool.DeviceID;
+import com.selroza.activeCode.ActiveByActiveIDMgr;
 import com.selroza.activeCode.ActiveCodeManager;
 import com.selroza.register.RegisterManager;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TTSAuth {
     public static final String TAG = "TTSAuth";
@@ -20,4 +28,60 @@ public class TTSAuth {
     public String packageName;
     public SharedPreferences.Editor editor;
     public SharedPreferences preferences;
+
+    /**
+     * Asks srvURL for the licence of authString. A licence granted to this package is then taken
+     * through the security SDK's registration (userInfo) and the activation of its appId, as
+     * AuthManager does; licensed is true only when the activation checks out. Blocks until then,
+     * 30 s at most: call it off the main thread.
+     */
+    public boolean requestLicense(Context context, String authString) {
+        licensed = false;
+        packageName = context.getPackageName();
+        deviceId = DeviceID.getDevID(context);
+        httpClient.setURL(srvURL);
+        final DevLicenseInfo info = new DevLicenseInfo();
+        try {
+            JSONObject request = new JSONObject().put("sdkAuthId", authString)
+                    .put("packageName", packageName).put("deviceId", deviceId);
+            JSONObject reply = new JSONObject(httpClient.post(request.toString()));
+            info.status = reply.optBoolean("status", false);
+            JSONObject license = reply.optJSONObject("license");
+            if (license != null) {
+                info.license = info.new DevLicense();
+                info.license.appId = license.optString("appId");
+                info.license.appKey = license.optString("appKey");
+                info.license.packageName = license.optString("packageName");
+                info.license.signature = license.optString("signature");
+            }
+            info.licenseData = reply.optString("licenseData");
+        } catch (Exception e) {
+            return false;
+        }
+        if (!info.status || info.license == null || info.license.appId.isEmpty()
+                || !packageName.equals(info.license.packageName)) {
+            return false;
+        }
+        licenseInfo = info.licenseData;
+        registerManager = new RegisterManager(context);
+        activeCodeManager = new ActiveByActiveIDMgr(context);
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] active = {false};
+        registerManager.verifyRegistration(userInfo, code -> {
+            if (!"00000".equals(code)) {
+                done.countDown();
+                return;
+            }
+            activeCodeManager.activate(info.license.appId, result -> {
+                active[0] = "00000".equals(result) && activeCodeManager.checkValidity(info.license.appId, -1) >= 0;
+                done.countDown();
+            });
+        });
+        try {
+            licensed = done.await(30, TimeUnit.SECONDS) && active[0];
+        } catch (InterruptedException e) {
+            return false;
+        }
+        return licensed;
+    }
 }
