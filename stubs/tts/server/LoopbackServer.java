@@ -18,10 +18,11 @@ import java.util.Map;
  */
 public abstract class LoopbackServer implements Closeable {
     public final ServerSocket socket;
+    final Thread thread;
 
     public LoopbackServer() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::serve, getClass().getSimpleName());
+        thread = new Thread(this::serve, getClass().getSimpleName());
         thread.setDaemon(true);
         thread.start();
     }
@@ -104,5 +105,11 @@ public abstract class LoopbackServer implements Closeable {
     @Override
     public void close() throws IOException {
         socket.close();
+        // the port stops listening only once the accepting thread has left accept()
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
