@@ -494,8 +494,10 @@ public class LoveWordsServer {
             int right = item.optInt("is_error") == 1 ? 1 : 0;
             if (w == null || (!r.get("is_error").isEmpty() && r.num("is_error") != right)) continue;
             errors += 1 - right;
+            // a right item was sent without its answer: it is the right option, which the review marks chosen
             JSONObject q = question(w, write);
-            list.put(put(q, "answer_error", item.optString("answer_error"), "is_error", right, "chinese_meaning", meanings(w)));
+            list.put(put(q, "answer_error", right == 1 ? q.optString("answer_right") : item.optString("answer_error"), "is_error", right,
+                    "chinese_meaning", meanings(w)));
         }
         return ok("ok", obj("error_count", errors, "count", list.length(), "list", list));
     }

@@ -172,8 +172,8 @@ public class TestWriteFragment extends BaseFragment implements View.OnClickListe
     public void onEventMainThread(Event event) {
         if (event != null) {
             MyLog.e(TAG, "onEventMainThread posProblem:" + posProblem + "  event.getId():" + event.getId());
-            // A timeout for this position marks the question answered, reveals the word and always
-            // shows the wrong mark. isRight keeps its earlier value.
+            // A timeout for this position marks the question answered, locks the input, reveals the
+            // word and always shows the wrong mark. isRight keeps its earlier value.
             if (event.getCode() == Constant.ANSWER_OUT_TIME && event.getId().equals(posProblem + "")) {
                 MyLog.e(TAG, "onEventMainThread");
                 // this fragment never creates an answer adapter
@@ -182,6 +182,8 @@ public class TestWriteFragment extends BaseFragment implements View.OnClickListe
                 testBean.setAnswer(true);
                 if (answerAdapter != null)
                     answerAdapter.setOutTime(true);
+                test_write_tv_sure.setVisibility(View.GONE);
+                test_write_et.setEnabled(false);
                 test_write_words.setVisibility(View.VISIBLE);
                 test_write_iv_result.setVisibility(View.VISIBLE);
                 test_write_iv_result.setImageResource(R.mipmap.wrong);
