@@ -114,6 +114,12 @@ public class LoveWordsServer {
         put(u, "integral", u.optInt("integral") + points);
     }
 
+    /** The number of the newest order of the user with that mobile, or null. */
+    public synchronized String lastOrder(String mobile) {
+        List<JSONObject> own = where(orders, "user_id", find(users, "mobile", mobile).optString("user_id"));
+        return own.isEmpty() ? null : own.get(own.size() - 1).optString("ordernumber");
+    }
+
     /** Marks an order paid, as the payment service would; false if there is no unpaid order by that number. */
     public synchronized boolean markPaid(String ordernumber) {
         JSONObject o = find(orders, "ordernumber", ordernumber);
@@ -343,9 +349,12 @@ public class LoveWordsServer {
         // team, points, withdrawals
         api.put("team", r -> ok("ok", obj("list", team(invitees(user(r))))));
         api.put("team_all", r -> {
-            List<JSONObject> second = new ArrayList<>();
-            for (JSONObject m : invitees(user(r))) second.addAll(invitees(m));
-            return ok("ok", obj("list", team(second)));
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject m : invitees(user(r))) {
+                all.add(m);
+                all.addAll(invitees(m));
+            }
+            return ok("ok", obj("list", team(all)));
         });
         api.put("integral", r -> ok("ok", obj("number", points(user(r)))));
         api.put("user_integral", r -> {

@@ -103,7 +103,7 @@ public class AboutUsActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
             }
         });
-        about_web.loadUrl(url);
+        about_web.loadUrl(Http.mapUrl(url));
     }
 
 }

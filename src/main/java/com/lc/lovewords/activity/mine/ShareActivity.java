@@ -156,6 +156,6 @@ public class ShareActivity extends BaseActivity {
             }
         });
         MyLog.e("ShareAct", "url:" + url);
-        share_wb.loadUrl(url);
+        share_wb.loadUrl(Http.mapUrl(url));
     }
 }

@@ -132,7 +132,7 @@ public class TeamPersonActivity extends BaseActivity implements RefreshUtil.OnRe
                 super.onSuccess(toast, type, o, resData);
                 list.clear();
                 list.addAll(resData);
-                adapter.setType(type);
+                adapter.setType(TeamPersonActivity.this.type);
                 adapter.setList(resData);
             }
 

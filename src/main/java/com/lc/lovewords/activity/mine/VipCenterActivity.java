@@ -106,10 +106,6 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         }
         switch (v.getId()) {
             case R.id.vip_center_tv_pay:
-                if (!BaseApplication.mWxApi.isWXAppInstalled()) {
-                    UtilToast.show("您还未安装微信客户端");
-                    return;
-                }
                 buy(list.get(selectPos));
                 break;
             case R.id.vip_center_tv_exchange:
@@ -119,14 +115,18 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Places the order, then asks the server for the WeChat Pay parameters of it and hands them to
-     * WeChat.
+     * Places the order (unpaid until WeChat Pay reports), then, if WeChat is installed, asks the
+     * server for the WeChat Pay parameters of it and hands them to WeChat.
      */
     private void buy(final VipBean bean) {
         BuyPost post = new BuyPost(new AsyCallBack<String>() {
             @Override
             public void onSuccess(String toast, int type, Object o, String ordernumber) throws Exception {
                 super.onSuccess(toast, type, o, ordernumber);
+                if (!BaseApplication.mWxApi.isWXAppInstalled()) {
+                    UtilToast.show("您还未安装微信客户端");
+                    return;
+                }
                 wxPay(ordernumber, "" + bean.getMoney());
             }
 
