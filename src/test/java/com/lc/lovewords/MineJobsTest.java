@@ -377,33 +377,6 @@ public class MineJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Also waits out a request just handed to an idle request thread: until that thread runs, it
-     * shows no frames of the request, so the base's check alone can take it for the end.
-     */
-    @Override
-    protected void waitForRequests() throws InterruptedException {
-        do {
-            super.waitForRequests();
-        } while (requestThreadWakes());
-    }
-
-    /** Watches the request threads for 150 ms: true once one of them runs or has posted its outcome. */
-    private static boolean requestThreadWakes() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                return true;
-            }
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getName().equals("AsyRequest") && thread.getState() == Thread.State.RUNNABLE) {
-                    return true;
-                }
-            }
-            Thread.sleep(5);
-        }
-        return !shadowOf(Looper.getMainLooper()).isIdle();
-    }
-
     /** A newly registered user. */
     private static class User {
         String id, mobile, code;
