@@ -138,7 +138,7 @@ public class ClassDetailActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
             }
         });
-        class_detail_web.loadUrl(url);
+        class_detail_web.loadUrl(Http.mapUrl(url));
     }
 
     private void setDate() {

@@ -366,9 +366,7 @@ public class LearnListenerActivity extends BaseActivity implements View.OnClickL
                 if (learnWordBean.isRight()) {
                     if (listWordsWrong != null && listWordsWrong.size() > 0) {
                         if (!learnWordBean.isWrongWords()) {
-                            if (learnPos < listWords.size() - 1) {
-                                learnPos += 1;
-                            }
+                            learnPos += 1;
                         }
                         resetQuestionLl();
 
