@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lovewords.server.LoveWordsServer;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,14 @@ public abstract class AppTestBase {
             server = LoveWordsServer.start(0);
         }
         System.setProperty(Http.SERVER_PROPERTY, server.url());
+    }
+
+    /** A fresh EventBus each test: screens of earlier tests, never destroyed, stay subscribed to the old one. */
+    @Before
+    public void freshEventBus() throws ReflectiveOperationException {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Logs the seeded user in as LoginActivity does: by storing the user id. */
