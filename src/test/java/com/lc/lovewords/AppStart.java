@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lc.lovewords.activity.LoginActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -22,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): starts the stand-in server, runs the launcher, prints the texts the
- * first screen shows and saves a picture of it as target/app-start.png. Its name keeps it out of
+ * first screen shows and saves a picture of it as target/app-start.png. With lovewords.login
+ * (mobile:password) it logs in through the login screen first and shows the screen that follows. Its name keeps it out of
  * the plain test run; the README's start command selects it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +37,14 @@ public class AppStart extends AppTestBase {
         System.out.println("LoveWords stand-in server at " + server.url());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lc.lovewords");
-        Activity activity = null;
-        while (intent != null) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = follow(intent);
+        String login = System.getProperty("lovewords.login");
+        if (login != null && activity instanceof LoginActivity) {
+            ((TextView) activity.findViewById(R.id.login_et_phone)).setText(login.split(":")[0]);
+            ((TextView) activity.findViewById(R.id.login_et_pass)).setText(login.split(":")[1]);
+            activity.findViewById(R.id.login_btn_login).performClick();
             waitForRequests();
-            intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+            activity = follow(shadowOf(activity).getNextStartedActivity());
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View decor = activity.getWindow().getDecorView();
@@ -51,6 +56,18 @@ public class AppStart extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /** Starts the screen of the intent and each screen that it hands on to; returns the last. */
+    private Activity follow(Intent intent) throws Exception {
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            waitForRequests();
+            intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+        }
+        return activity;
     }
 
     /** The text of each shown TextView, or its hint while it is empty. */
