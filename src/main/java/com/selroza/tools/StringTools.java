@@ -3,10 +3,7 @@ package com.selroza.tools;
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +18,7 @@ public class StringTools {
 	public static synchronized String getTimeStamp(String jdPin) {
 		String ts = timeStamps.get(jdPin);
 		if (ts == null) {
-			ts = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+			ts = CommonTools.getCurrentDateTime();
 			timeStamps.put(jdPin, ts);
 		}
 		return ts;
