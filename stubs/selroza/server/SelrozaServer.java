@@ -458,7 +458,7 @@ public class SelrozaServer {
             X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(now),
                     new Date(now - 60000), new Date(now + 365L * 86400000), new X500Name(subject), key)
                     .addExtension(Extension.basicConstraints, true, new BasicConstraints(issuer == null));
-            String alg = issuer == null || issuer == rsa ? "SHA256withRSA" : "SM3withSM2";
+            String alg = issuer == null ? "SHA256withRSA" : "SM3withSM2";
             PrivateKey signer = issuer == null ? rsa.getPrivate() : issuer.getPrivate();
             return new JcaX509CertificateConverter().setProvider(BC)
                     .getCertificate(b.build(new JcaContentSignerBuilder(alg).setProvider(BC).build(signer)));
