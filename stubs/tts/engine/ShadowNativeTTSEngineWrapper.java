@@ -23,10 +23,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ShadowNativeTTSEngineWrapper {
     static class Engine {
         NativeTTSEngineWrapper wrapper;
-        int sampleRate = 24000;
-        int resSize = 24000;
-        float speed = 1.0f;
-        float volume = 1.0f;
+        int sampleRate;
+        int resSize;
+        float speed;
+        float volume;
         volatile boolean stopped;
     }
 
@@ -72,14 +72,12 @@ public class ShadowNativeTTSEngineWrapper {
         return handle;
     }
 
+    /**
+     * The engine's defaults: 24 kHz, callbacks of 24000 samples, speed and volume 1.
+     */
     @Implementation
     protected boolean initTTSEngine(long engine, long informer) {
-        Engine e = engines.get(engine);
-        if (e == null) {
-            return false;
-        }
-        e.wrapper = real;
-        return true;
+        return initTTSEngine1(engine, informer, 24000, 24000, 1.0f, 1.0f);
     }
 
     @Implementation
