@@ -120,14 +120,6 @@ public class LoveWordsServer {
         return own.isEmpty() ? null : own.get(own.size() - 1).optString("ordernumber");
     }
 
-    /** Marks an order paid, as the payment service would; false if there is no unpaid order by that number. */
-    public synchronized boolean markPaid(String ordernumber) {
-        JSONObject o = find(orders, "ordernumber", ordernumber);
-        if (o == null || o.optBoolean("paid")) return false;
-        paid(o);
-        return true;
-    }
-
     private LoveWordsServer(int port) throws IOException {
         JSONObject seed;
         try (InputStream in = LoveWordsServer.class.getResourceAsStream("seed.json")) {
