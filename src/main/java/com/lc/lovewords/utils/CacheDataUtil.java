@@ -1,7 +1,8 @@
 package com.lc.lovewords.utils;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.lc.lovewords.BasePictureActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -17,7 +18,7 @@ public class CacheDataUtil {
      */
     public static String getTotalCacheSize(Context context) throws Exception {
         long size = getFolderSize(context.getCacheDir());
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (BasePictureActivity.existSDCard()) {
             size += getFolderSize(context.getExternalCacheDir());
         }
         return getFormatSize(size);
@@ -25,7 +26,7 @@ public class CacheDataUtil {
 
     public static void clearAllCache(Context context) {
         deleteDir(context.getCacheDir());
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (BasePictureActivity.existSDCard()) {
             deleteDir(context.getExternalCacheDir());
         }
     }
