@@ -3,11 +3,12 @@ package com.lc.lovewords.weight;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.lc.lovewords.R;
 
 /**
  * The score ring of the test result: a grey ring, a blue arc for the score out of 100, and the
@@ -17,6 +18,8 @@ public class CircleProgressView extends View {
     private Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF oval = new RectF();
+    private final int blue;
+    private final int grey;
     private int endProgress;
     private int progress;
 
@@ -24,7 +27,9 @@ public class CircleProgressView extends View {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setColor(Color.parseColor("#4083fc"));
+        blue = getResources().getColor(R.color.color_4083fc);
+        grey = getResources().getColor(R.color.line_color);
+        textPaint.setColor(blue);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -54,9 +59,9 @@ public class CircleProgressView extends View {
         ringPaint.setStrokeWidth(stroke);
         oval.set((getWidth() - size + stroke) / 2, (getHeight() - size + stroke) / 2,
                 (getWidth() + size - stroke) / 2, (getHeight() + size - stroke) / 2);
-        ringPaint.setColor(Color.parseColor("#e5e5e5"));
+        ringPaint.setColor(grey);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
-        ringPaint.setColor(Color.parseColor("#4083fc"));
+        ringPaint.setColor(blue);
         canvas.drawArc(oval, -90, 360f * progress / 100, false, ringPaint);
         textPaint.setTextSize(size / 4);
         canvas.drawText(progress + "分", getWidth() / 2f, getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
