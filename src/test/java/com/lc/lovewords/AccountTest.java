@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +21,7 @@ import com.lc.lovewords.activity.SetNickNameActivity;
 import com.lc.lovewords.activity.UserAgreementActivity;
 import com.lc.lovewords.activity.mine.SettingsActivity;
 
-import java.util.Random;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,17 +32,17 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerWithCodeThenTheNewAccountLogsIn() throws Exception {
         String mobile = newMobile();
-        RegisterActivity register = open(click(launch(), R.id.login_tv_register), RegisterActivity.class);
+        RegisterActivity register = open(launch(), R.id.login_tv_register, RegisterActivity.class);
         type(register, R.id.register_et_phone, mobile);
         click(register, R.id.register_tv_validate);
         TextView validate = register.findViewById(R.id.register_tv_validate);
         assertTrue(validate.getText().toString().matches("\\d+s"));
         assertFalse(validate.isClickable());
 
-        UserAgreementActivity agreement = open(click(register, R.id.register_tv_user_agreement), UserAgreementActivity.class);
+        UserAgreementActivity agreement = open(register, R.id.register_tv_user_agreement, UserAgreementActivity.class);
         assertEquals("用户协议", title(agreement));
         assertEquals(server.url() + "agreement", shadowOf((WebView) agreement.findViewById(R.id.user_web)).getLastLoadedUrl());
-        UserAgreementActivity privacy = open(click(register, R.id.register_tv_user_yszc), UserAgreementActivity.class);
+        UserAgreementActivity privacy = open(register, R.id.register_tv_user_yszc, UserAgreementActivity.class);
         assertEquals("隐私协议", title(privacy));
         assertEquals(server.url() + "user_privacy", shadowOf((WebView) privacy.findViewById(R.id.user_web)).getLastLoadedUrl());
 
@@ -57,12 +53,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
 
-        assertEquals(MainActivity.class.getName(), started(login(mobile, "abc123")));
+        assertEquals(MainActivity.class.getName(), peekStarted(login(mobile, "abc123")));
     }
 
     @Test
     public void registerRefusesWrongPhoneRegisteredPhonePasswordsAndWrongCode() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = show(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).get();
         TextView validate = register.findViewById(R.id.register_tv_validate);
         type(register, R.id.register_et_phone, "12800000001");
         click(register, R.id.register_tv_validate);
@@ -103,17 +99,17 @@ public class AccountTest extends AppTestBase {
 
         type(login, R.id.login_et_pass, "123456");
         click(login, R.id.login_btn_login);
-        assertEquals(MainActivity.class.getName(), started(login));
+        assertEquals(MainActivity.class.getName(), peekStarted(login));
         assertTrue(login.isFinishing());
         assertEquals("2", BaseApplication.myPreferences.getUserId());
         assertFalse(BaseApplication.myPreferences.getIsVip());
-        assertEquals(MainActivity.class.getName(), started(launch()));
+        assertEquals(MainActivity.class.getName(), peekStarted(launch()));
     }
 
     @Test
     public void forgottenPasswordIsResetWithACode() throws Exception {
         String mobile = registerUser("abc123");
-        ChangePassWordActivity forget = open(click(launch(), R.id.login_tv_forget), ChangePassWordActivity.class);
+        ChangePassWordActivity forget = open(launch(), R.id.login_tv_forget, ChangePassWordActivity.class);
         assertEquals("忘记密码", title(forget));
         setPassword(forget, mobile, "xyz789");
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -122,39 +118,41 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = login(mobile, "abc123");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), started(login(mobile, "xyz789")));
+        assertEquals(MainActivity.class.getName(), peekStarted(login(mobile, "xyz789")));
     }
 
     @Test
     public void changePasswordFromSettingsClearsUserClosesAllAndShowsLogin() throws Exception {
         String mobile = registerUser("abc123");
-        MainActivity main = open(login(mobile, "abc123"), MainActivity.class);
+        login(mobile, "abc123");
+        MainActivity main = follow(MainActivity.class);
         SettingsActivity settings = settings(main);
-        ChangePassWordActivity change = open(click(settings, R.id.settings_ll_change_pass), ChangePassWordActivity.class);
+        ChangePassWordActivity change = open(settings, R.id.settings_ll_change_pass, ChangePassWordActivity.class);
         assertEquals("修改密码", title(change));
         setPassword(change, mobile, "xyz789");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertShowsLoginAlone(change, main, settings, change);
-        assertEquals(MainActivity.class.getName(), started(login(mobile, "xyz789")));
+        assertShowsLoginAlone(main, settings, change);
+        assertEquals(MainActivity.class.getName(), peekStarted(login(mobile, "xyz789")));
     }
 
     @Test
     public void logOutFromSettingsShowsLoginNowAndAtNextStart() throws Exception {
         loginAs(USER_ID);
-        MainActivity main = open(launch(), MainActivity.class);
+        launch();
+        MainActivity main = follow(MainActivity.class);
         SettingsActivity settings = settings(main);
         click(settings, R.id.settings_ll_login_out);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("退出当前账号?", ((TextView) confirm.findViewById(R.id.confirm_tv_title)).getText().toString());
+        assertEquals("退出当前账号?", text(confirm, R.id.confirm_tv_title));
         confirm.findViewById(R.id.confirm_tv_ok).performClick();
-        assertShowsLoginAlone(settings, main, settings);
+        assertShowsLoginAlone(main, settings);
         assertFalse(launch().isFinishing());
     }
 
     @Test
     public void setNickNameRefusesEmptyAndClosesOnAName() throws Exception {
-        SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SetNickNameActivity.class)).setup().get();
+        SetNickNameActivity nick = show(SetNickNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetNickNameActivity.class)).get();
         click(nick, R.id.set_nick_name_btn_set_nick_name);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
@@ -166,7 +164,7 @@ public class AccountTest extends AppTestBase {
     /** A new account, registered through the register screen; returns its mobile. */
     private String registerUser(String password) throws Exception {
         String mobile = newMobile();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = show(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).get();
         type(register, R.id.register_et_phone, mobile);
         click(register, R.id.register_tv_validate);
         type(register, R.id.register_et_validate, server.lastCode(mobile));
@@ -187,19 +185,19 @@ public class AccountTest extends AppTestBase {
         click(screen, R.id.change_pass_btn_change);
     }
 
-    private void assertShowsLoginAlone(Activity from, Activity... open) {
+    private void assertShowsLoginAlone(Activity... open) throws Exception {
         assertEquals("", BaseApplication.myPreferences.getUserId());
         for (Activity activity : open) {
             assertTrue(activity.isFinishing());
         }
-        LoginActivity login = open(from, LoginActivity.class);
+        LoginActivity login = follow(LoginActivity.class);
         assertFalse(login.isFinishing());
         assertEquals("登录", title(login));
     }
 
     private SettingsActivity settings(MainActivity main) throws Exception {
         click(main, R.id.main_ll_mine);
-        return open(click(main, R.id.mine_ll_settings), SettingsActivity.class);
+        return open(main, R.id.mine_ll_settings, SettingsActivity.class);
     }
 
     private LoginActivity login(String mobile, String password) throws Exception {
@@ -211,40 +209,15 @@ public class AccountTest extends AppTestBase {
 
     /** The launcher, as the app starts. */
     private LoginActivity launch() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lc.lovewords");
-        return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-    }
-
-    private static String newMobile() {
-        return "139" + (10000000 + new Random().nextInt(90000000));
+        return show(LoginActivity.class, launcher()).get();
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private <A extends Activity> A click(A activity, int id) throws Exception {
-        View view = activity.findViewById(id);
-        assertTrue(view.isShown());
-        view.performClick();
-        waitForRequests();
-        return activity;
-    }
-
-    private static String started(Activity activity) {
+    private static String peekStarted(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Builds the activity the given one started last, with its intent. */
-    private static <A extends Activity> A open(Activity from, Class<A> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.title_bar_txt_title)).getText().toString();
     }
 }

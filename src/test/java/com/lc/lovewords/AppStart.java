@@ -16,7 +16,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,9 +34,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("LoveWords stand-in server at " + server.url());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lc.lovewords");
-        Activity activity = follow(intent);
+        Activity activity = follow(launcher());
         String login = System.getProperty("lovewords.login");
         if (login != null && activity instanceof LoginActivity) {
             ((TextView) activity.findViewById(R.id.login_et_phone)).setText(login.split(":")[0]);

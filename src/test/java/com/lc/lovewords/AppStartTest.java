@@ -2,7 +2,6 @@ package com.lc.lovewords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,29 +14,23 @@ import com.lc.lovewords.frgment.MineFragment;
 import com.lc.lovewords.frgment.StudyFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 3: the app starts from its launcher. */
 public class AppStartTest extends AppTestBase {
 
     @Test
     public void launcherWithStoredUserOpensMainWhoseTabsEachShowTheirFragment() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.lc.lovewords");
+        Intent launch = launcher();
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         loginAs(USER_ID);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity login = show(LoginActivity.class, launch).get();
         assertTrue(login.isFinishing());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = show(MainActivity.class, nextStarted(MainActivity.class)).get();
         int[] tabs = {R.id.main_ll_home, R.id.main_ll_study, R.id.main_ll_exam, R.id.main_ll_mine};
         Class<?>[] fragments = {HomeFragment.class, StudyFragment.class, ExamFragment.class, MineFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            waitForRequests();
+            click(main, tabs[i]);
             Fragment shown = null;
             for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
                 if (fragment.isVisible()) {

@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: browsing the catalogue, the study list and the search. */
@@ -36,9 +35,7 @@ public class CatalogueTest extends JobsTestSupport {
     @Test
     public void browseHomeCategoriesEditionsAndCourseDetail() throws Exception {
         loginAs("3");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        waitForRequests();
+        MainActivity main = mainTab(R.id.main_ll_home);
         RecyclerView titles = main.findViewById(R.id.home_title_rv);
         RecyclerView home = main.findViewById(R.id.home_rv);
         assertEquals(Arrays.asList("小学", "", "初中"), texts(titles));
@@ -102,16 +99,12 @@ public class CatalogueTest extends JobsTestSupport {
         waitForRequests();
         assertEquals(3, rows((RecyclerView) main.findViewById(R.id.fragment_study_rv)).size());
         assertEquals("外研版 三年级上册", text(rows((RecyclerView) main.findViewById(R.id.fragment_study_rv)).get(2), R.id.item_study_tv_title));
-        controller.destroy();
     }
 
     @Test
     public void studyTabPagesCoursesAndSearchFindsThemByTitle() throws Exception {
         loginAs("3");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        main.findViewById(R.id.main_ll_study).performClick();
-        waitForRequests();
+        MainActivity main = mainTab(R.id.main_ll_study);
         RecyclerView list = main.findViewById(R.id.fragment_study_rv);
         TwinklingRefreshLayout pull = main.findViewById(R.id.fragment_study_tw);
         List<View> rows = rows(list);
@@ -147,7 +140,6 @@ public class CatalogueTest extends JobsTestSupport {
         search.findViewById(R.id.search_iv_search).performClick();
         waitForRequests();
         assertEquals(0, rows(found).size());
-        controller.destroy();
     }
 
     @Test

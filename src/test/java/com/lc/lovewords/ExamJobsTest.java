@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -37,12 +36,9 @@ import com.lc.lovewords.activity.study.LearnListenerActivity;
 import com.lc.lovewords.activity.study.LookTestActivity;
 import com.lc.lovewords.activity.study.TestResultActivity;
 import com.lc.lovewords.bean.AnswerBean;
-import com.lc.lovewords.bean.PersonInfoBean;
 import com.lc.lovewords.bean.TestBean;
 import com.lc.lovewords.conn.AddCollectPost;
 import com.lc.lovewords.conn.AddStudyPost;
-import com.lc.lovewords.conn.GetCodeGet;
-import com.lc.lovewords.conn.RegisterPost;
 import com.lc.lovewords.conn.TestPost;
 import com.lc.lovewords.frgment.TestWriteFragment;
 import com.lc.lovewords.weight.ConfirmDialog;
@@ -50,16 +46,11 @@ import com.lc.lovewords.weight.StudyDialog;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zcx.helper.http.AsyCallBack;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,20 +61,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: tests, their review, score history, wrong words and collected words, each from its screens. */
 public class ExamJobsTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Pre-chapter test from ChapterActivity's dialog, read form: every answer right scores 100. */
     @Test
     public void preChapterReadTestAllRightScores100AndShowsTheResult() throws Exception {
-        newUser();
+        loginAs(register().id);
         ChapterActivity chapters = open(ChapterActivity.class, new Intent(app(), ChapterActivity.class)
                 .putExtra("title", "人教版 三年级上册").putExtra("course_id", "1").putExtra("course_type_id", "11")
                 .putExtra("type", 1).putExtra("typeForward", 1));
-        row(chapters, R.id.chapter_rv, 0).findViewById(R.id.item_chapters_tv_study).performClick();
+        row(chapters.findViewById(R.id.chapter_rv), 0).findViewById(R.id.item_chapters_tv_study).performClick();
         Dialog ask = dialog(StudyDialog.class);
         assertEquals("是否进行章前测试", text(ask, R.id.dialog_study_tv_title));
         ask.findViewById(R.id.dialog_study_tv_right).performClick();
-        ChapterTestActivity test = next(chapters, ChapterTestActivity.class);
+        ChapterTestActivity test = next(ChapterTestActivity.class);
         assertEquals("1/6题", text(test, R.id.test_tv_all_count));
         for (int i = 0; i < 6; i++) {
             idle(5);
@@ -95,7 +85,7 @@ public class ExamJobsTest extends AppTestBase {
             assertEquals("" + (i + 1), text(test, R.id.test_tv_correct_count));
             idle(3);
         }
-        TestResultActivity result = next(test, TestResultActivity.class);
+        TestResultActivity result = next(TestResultActivity.class);
         assertEquals("100分", ring(result));
         assertEquals("Unit 1 Hello!", text(result, R.id.test_result_tv_name));
         assertTrue(text(result, R.id.test_result_tv_start_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -111,7 +101,7 @@ public class ExamJobsTest extends AppTestBase {
     /** Post-chapter test at the end of a Learn screen, listen form: a timed-out question counts wrong. */
     @Test
     public void postChapterListenTestCountsATimedOutQuestionWrong() throws Exception {
-        newUser();
+        loginAs(register().id);
         LearnListenerActivity learn = open(LearnListenerActivity.class, new Intent(app(), LearnListenerActivity.class)
                 .putExtra("course_id", "1").putExtra("chapter_id", "101").putExtra("type", 2).putExtra("course_type_id", "12")
                 .putExtra("title", "Unit 1 Hello!").putExtra("learnPos", 0).putExtra("wrongNumb", 0));
@@ -119,7 +109,7 @@ public class ExamJobsTest extends AppTestBase {
         for (int word = 0; word < 6; word++) {
             String meaning = text(learn, R.id.words_detail_iv_collect_content).split("\n")[0];
             for (int i = 0; i < 4; i++) {
-                TextView option = options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_test_answer_tv);
+                TextView option = row(options, i).findViewById(R.id.item_test_answer_tv);
                 if (option.getText().toString().equals(meaning)) {
                     option.performClick();
                     break;
@@ -133,7 +123,7 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("是否进行章后测试?", text(ask, R.id.confirm_tv_title));
         ask.findViewById(R.id.confirm_tv_ok).performClick();
         waitForRequests();
-        ChapterTestActivity test = next(learn, ChapterTestActivity.class);
+        ChapterTestActivity test = next(ChapterTestActivity.class);
         for (int i = 0; i < 5; i++) {
             answer(test, true);
             idle(3);
@@ -146,7 +136,7 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertSame(drawable(R.mipmap.wrong), mark.getDrawable().getConstantState());
         idle(3);
-        TestResultActivity result = next(test, TestResultActivity.class);
+        TestResultActivity result = next(TestResultActivity.class);
         assertEquals("80分", ring(result));
         assertEquals("章后测试", text(result, R.id.test_result_tv_type));
         assertEquals("听力课程", text(result, R.id.test_result_tv_class));
@@ -156,7 +146,7 @@ public class ExamJobsTest extends AppTestBase {
     /** Course test: Exam tab, choose a learned course and chapter, spelling form; no choice is refused. */
     @Test
     public void courseSpellingTestFromExamTabNeedsACourseAndChapter() throws Exception {
-        newUser();
+        loginAs(register().id);
         AddStudyPost study = new AddStudyPost(new AsyCallBack<String>());
         study.course_id = "1";
         study.chapter_id = "101";
@@ -165,7 +155,7 @@ public class ExamJobsTest extends AppTestBase {
         study.study_number = 6;
         study.execute(false);
         waitForRequests();
-        ClassTestActivity classTest = next(exam(R.id.exam_ll_class), ClassTestActivity.class);
+        ClassTestActivity classTest = exam(R.id.exam_ll_class, ClassTestActivity.class);
         classTest.findViewById(R.id.class_test_tv_start).performClick();
         assertEquals("请选择章节", ShadowToast.getTextOfLatestToast());
         classTest.findViewById(R.id.class_test_ll_chapters).performClick();
@@ -183,7 +173,7 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("Unit 1 Hello!", text(classTest, R.id.class_test_tv_chapters));
         classTest.findViewById(R.id.class_test_tv_start).performClick();
 
-        ChapterTestActivity test = next(classTest, ChapterTestActivity.class);
+        ChapterTestActivity test = next(ChapterTestActivity.class);
         page(test).getView().findViewById(R.id.test_write_tv_sure).performClick();
         assertEquals("请输入答案", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) {
@@ -196,7 +186,7 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, last.findViewById(R.id.test_write_words).getVisibility());
         assertTrue("a timed-out word can't be answered", !last.findViewById(R.id.test_write_tv_sure).isShown());
         idle(3);
-        TestResultActivity result = next(test, TestResultActivity.class);
+        TestResultActivity result = next(TestResultActivity.class);
         assertEquals("64分", ring(result));
         assertEquals("课程测试", text(result, R.id.test_result_tv_type));
         assertEquals("拼写课程", text(result, R.id.test_result_tv_class));
@@ -205,7 +195,7 @@ public class ExamJobsTest extends AppTestBase {
     /** Review from the result: check all and check wrong open LookTestActivity with the answers marked. */
     @Test
     public void resultReviewShowsAllAndWrongAnswersMarked() throws Exception {
-        newUser();
+        loginAs(register().id);
         ChapterTestActivity test = open(ChapterTestActivity.class, new Intent(app(), ChapterTestActivity.class)
                 .putExtra("type", 1).putExtra("course_id", "3").putExtra("chapter_id", "301")
                 .putExtra("course_type_id", "31").putExtra("title", "Starter Unit 1 Good morning!").putExtra("typeForward", 1));
@@ -214,9 +204,9 @@ public class ExamJobsTest extends AppTestBase {
             answer(test, i != 0);
             idle(3);
         }
-        TestResultActivity result = next(test, TestResultActivity.class);
+        TestResultActivity result = next(TestResultActivity.class);
         result.findViewById(R.id.test_result_tv_check_all).performClick();
-        LookTestActivity all = next(result, LookTestActivity.class);
+        LookTestActivity all = next(LookTestActivity.class);
         assertEquals("查看结果", text(all, R.id.title_bar_txt_title));
         assertEquals("1/" + count + "题", text(all, R.id.test_tv_all_count));
         assertEquals("" + (count - 1), text(all, R.id.test_tv_correct_count));
@@ -224,7 +214,7 @@ public class ExamJobsTest extends AppTestBase {
         assertMarked(all, false);
 
         result.findViewById(R.id.test_result_tv_check_wrong).performClick();
-        LookTestActivity wrong = next(result, LookTestActivity.class);
+        LookTestActivity wrong = next(LookTestActivity.class);
         assertEquals("查看错题", text(wrong, R.id.title_bar_txt_title));
         assertEquals("1/1题", text(wrong, R.id.test_tv_all_count));
         assertEquals("0", text(wrong, R.id.test_tv_correct_count));
@@ -235,15 +225,15 @@ public class ExamJobsTest extends AppTestBase {
     /** Score history: pages the user's tests, a row opens its review, delete asks and removes it. */
     @Test
     public void scoreHistoryPagesOpensReviewsAndDeletes() throws Exception {
-        newUser();
+        loginAs(register().id);
         for (int i = 0; i < 10; i++) {
             upload("11", 1, 2, 83, "1001", "", "1002", i % 4 == 0 ? "A" : "B");
         }
         upload("13", 3, 3, 50, "1001", "", "1002", "pne");
-        TestScoreActivity scores = next(exam(R.id.exam_ll_score), TestScoreActivity.class);
+        TestScoreActivity scores = exam(R.id.exam_ll_score, TestScoreActivity.class);
         RecyclerView list = scores.findViewById(R.id.test_score_rv);
         assertEquals(10, list.getAdapter().getItemCount());
-        View newest = row(scores, R.id.test_score_rv, 0);
+        View newest = row(scores.findViewById(R.id.test_score_rv), 0);
         assertEquals("拼写课程", text(newest, R.id.item_test_score_tv_type));
         assertEquals("课程测试", text(newest, R.id.item_test_score_tv_test_type));
         assertEquals("Unit 1 Hello!", text(newest, R.id.item_test_score_tv_chapters));
@@ -256,9 +246,9 @@ public class ExamJobsTest extends AppTestBase {
         pull.startLoadMore();
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
 
-        row(scores, R.id.test_score_rv, 0).performClick();
+        row(scores.findViewById(R.id.test_score_rv), 0).performClick();
         waitForRequests();
-        LookTestActivity spelled = next(scores, LookTestActivity.class);
+        LookTestActivity spelled = next(LookTestActivity.class);
         assertEquals("查看结果", text(spelled, R.id.title_bar_txt_title));
         assertEquals("1", text(spelled, R.id.test_tv_wrong_count));
         ViewPager pages = spelled.findViewById(R.id.look_test_vp);
@@ -267,11 +257,11 @@ public class ExamJobsTest extends AppTestBase {
         View second = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView();
         assertEquals("pne", ((EditText) second.findViewById(R.id.test_write_et)).getText().toString());
         assertEquals("pen", text(second, R.id.test_write_words));
-        row(scores, R.id.test_score_rv, 1).performClick();
+        row(scores.findViewById(R.id.test_score_rv), 1).performClick();
         waitForRequests();
-        assertMarked(next(scores, LookTestActivity.class), true);
+        assertMarked(next(LookTestActivity.class), true);
 
-        row(scores, R.id.test_score_rv, 0).findViewById(R.id.item_test_score_iv_delete).performClick();
+        row(scores.findViewById(R.id.test_score_rv), 0).findViewById(R.id.item_test_score_iv_delete).performClick();
         Dialog ask = dialog(ConfirmDialog.class);
         assertEquals("删除考试记录", text(ask, R.id.confirm_tv_title));
         ask.findViewById(R.id.confirm_tv_ok).performClick();
@@ -280,22 +270,22 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
         pull.startRefresh();
         waitForRequests();
-        assertEquals("认读课程", text(row(scores, R.id.test_score_rv, 0), R.id.item_test_score_tv_type));
+        assertEquals("认读课程", text(row(scores.findViewById(R.id.test_score_rv), 0), R.id.item_test_score_tv_type));
     }
 
     /** Wrong words: the courses, a course's words by chapter (answered wrong in a test); speak, delete, detail. */
     @Test
     public void wrongWordsListsSpeaksDeletesAndOpensAWord() throws Exception {
-        newUser();
+        loginAs(register().id);
         upload("11", 1, 2, 33, "1001", "B", "1002", "C", "1003", "");
-        ErrorAndCollectActivity courses = next(exam(R.id.exam_ll_error), ErrorAndCollectActivity.class);
+        ErrorAndCollectActivity courses = exam(R.id.exam_ll_error, ErrorAndCollectActivity.class);
         assertEquals("错题单词", text(courses, R.id.title_bar_txt_title));
-        View course = row(courses, R.id.error_collect_rv, 0);
+        View course = row(courses.findViewById(R.id.error_collect_rv), 0);
         assertEquals("人教版 三年级上册", text(course, R.id.item_error_collect_tv_class));
         assertEquals("共2个错误单词  ", text(course, R.id.item_error_collect_tv_num));
         course.performClick();
-        ErrorAndCollectListActivity words = next(courses, ErrorAndCollectListActivity.class);
-        View chapter = row(words, R.id.words_rv, 0);
+        ErrorAndCollectListActivity words = next(ErrorAndCollectListActivity.class);
+        View chapter = row(words.findViewById(R.id.words_rv), 0);
         assertEquals("Unit 1 Hello!", text(chapter, R.id.item_words_list_tv_class));
         View hello = word(words, 0);
         assertEquals("hello", text(hello, R.id.item_words_content_tv_words));
@@ -305,12 +295,12 @@ public class ExamJobsTest extends AppTestBase {
         hello.findViewById(R.id.item_words_content_iv_delete).performClick();
         waitForRequests();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        RecyclerView left = row(words, R.id.words_rv, 0).findViewById(R.id.item_words_list_rv);
+        RecyclerView left = row(words.findViewById(R.id.words_rv), 0).findViewById(R.id.item_words_list_rv);
         assertEquals(1, left.getAdapter().getItemCount());
         View pen = word(words, 0);
         assertEquals("pen", text(pen, R.id.item_words_content_tv_words));
         pen.performClick();
-        WordsDetailActivity detail = next(words, WordsDetailActivity.class);
+        WordsDetailActivity detail = next(WordsDetailActivity.class);
         assertEquals("pen", text(detail, R.id.words_detail_tv_words));
         assertEquals("n. 钢笔\n", text(detail, R.id.words_detail_iv_collect_content));
     }
@@ -318,7 +308,7 @@ public class ExamJobsTest extends AppTestBase {
     /** Collected words: the courses, a course's words by chapter; delete one, open one's detail. */
     @Test
     public void collectedWordsListsDeletesAndOpensAWord() throws Exception {
-        newUser();
+        loginAs(register().id);
         for (String[] w : new String[][] {{"1001", "101"}, {"1007", "102"}}) {
             AddCollectPost collect = new AddCollectPost(new AsyCallBack<String>());
             collect.lessions_id = w[0];
@@ -327,24 +317,24 @@ public class ExamJobsTest extends AppTestBase {
             collect.execute(false);
         }
         waitForRequests();
-        ErrorAndCollectActivity courses = next(exam(R.id.exam_ll_collect), ErrorAndCollectActivity.class);
+        ErrorAndCollectActivity courses = exam(R.id.exam_ll_collect, ErrorAndCollectActivity.class);
         assertEquals("收藏单词", text(courses, R.id.title_bar_txt_title));
-        View course = row(courses, R.id.error_collect_rv, 0);
+        View course = row(courses.findViewById(R.id.error_collect_rv), 0);
         assertEquals("共收藏2个单词  ", text(course, R.id.item_error_collect_tv_num));
         course.performClick();
-        ErrorAndCollectListActivity words = next(courses, ErrorAndCollectListActivity.class);
+        ErrorAndCollectListActivity words = next(ErrorAndCollectListActivity.class);
         RecyclerView chapters = words.findViewById(R.id.words_rv);
         assertEquals(2, chapters.getAdapter().getItemCount());
-        assertEquals("Unit 1 Hello!", text(row(words, R.id.words_rv, 0), R.id.item_words_list_tv_class));
+        assertEquals("Unit 1 Hello!", text(row(words.findViewById(R.id.words_rv), 0), R.id.item_words_list_tv_class));
         word(words, 0).findViewById(R.id.item_words_content_iv_delete).performClick();
         waitForRequests();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, chapters.getAdapter().getItemCount());
-        assertEquals("Unit 2 Colours", text(row(words, R.id.words_rv, 0), R.id.item_words_list_tv_class));
+        assertEquals("Unit 2 Colours", text(row(words.findViewById(R.id.words_rv), 0), R.id.item_words_list_tv_class));
         View red = word(words, 0);
         assertEquals("red", text(red, R.id.item_words_content_tv_words));
         red.performClick();
-        WordsDetailActivity detail = next(words, WordsDetailActivity.class);
+        WordsDetailActivity detail = next(WordsDetailActivity.class);
         assertEquals("red", text(detail, R.id.words_detail_tv_words));
         assertEquals("adj. 红色的\nn. 红色\n", text(detail, R.id.words_detail_iv_collect_content));
         assertSame(drawable(R.mipmap.icon_collect_selected),
@@ -354,7 +344,7 @@ public class ExamJobsTest extends AppTestBase {
     /** A test without questions closes; leaving a test asks first and then opens no result. */
     @Test
     public void chapterWithoutQuestionsClosesAndLeavingATestAsksFirst() throws Exception {
-        newUser();
+        loginAs(register().id);
         ChapterTestActivity empty = open(ChapterTestActivity.class, new Intent(app(), ChapterTestActivity.class)
                 .putExtra("type", 2).putExtra("course_id", "1").putExtra("chapter_id", "109").putExtra("typeForward", 1));
         assertEquals("暂无测试题目", ShadowToast.getTextOfLatestToast());
@@ -377,38 +367,8 @@ public class ExamJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** Registers a new user (as RegisterActivity does, with the code the SMS stand-in sent) and logs in. */
-    private void newUser() throws Exception {
-        String mobile = "139" + (10000000 + new Random().nextInt(90000000));
-        GetCodeGet code = new GetCodeGet(new AsyCallBack<String>());
-        code.mobile = mobile;
-        code.type = "register";
-        code.execute(false);
-        waitForRequests();
-        String[] id = new String[1];
-        RegisterPost register = new RegisterPost(new AsyCallBack<PersonInfoBean>() {
-            @Override
-            public void onSuccess(String toast, int type, Object o, PersonInfoBean bean) {
-                id[0] = bean.getUser_id();
-            }
-        });
-        register.mobile = mobile;
-        register.password = "123456";
-        register.code = server.lastCode(mobile);
-        register.execute(false);
-        waitForRequests();
-        loginAs(id[0]);
     }
 
     /** Uploads a finished test of chapter 101 as TestResultActivity does; items are word id, wrong answer ("" = right). */
@@ -432,8 +392,7 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
+        ActivityController<T> controller = show(screen, intent);
         // Robolectric leaves the window hidden from its views, which stops a Chronometer; a device shows it.
         ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
@@ -442,23 +401,15 @@ public class ExamJobsTest extends AppTestBase {
         return controller.get();
     }
 
-    /** Follows the screen that from started last. */
-    private <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
+    /** Follows the screen that the app started last. */
+    private <T extends Activity> T next(Class<T> screen) throws Exception {
+        return open(screen, nextStarted(screen));
     }
 
-    /** MainActivity's Exam tab, then one of its entries; returns MainActivity. */
-    private MainActivity exam(int entry) throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request MainActivity starts
-        }
-        main.findViewById(R.id.main_ll_exam).performClick();
-        idle(0);
-        main.findViewById(entry).performClick();
-        return main;
+    /** MainActivity's Exam tab, then one of its entries; follows the screen it opens. */
+    private <T extends Activity> T exam(int entry, Class<T> screen) throws Exception {
+        mainTab(R.id.main_ll_exam).findViewById(entry).performClick();
+        return next(screen);
     }
 
     /** Picks the first row of the chooser that host started for a result and hands the choice back. */
@@ -466,36 +417,15 @@ public class ExamJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         Activity screen = open(chooser, request.intent);
         assertEquals(1, ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount());
-        row(screen, list, 0).performClick();
+        row(screen.findViewById(list), 0).performClick();
         screen.findViewById(sure).performClick();
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static View row(Activity screen, int list, int position) {
-        return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A word row of the first chapter group. */
     private static View word(Activity screen, int position) {
-        RecyclerView words = row(screen, R.id.words_rv, 0).findViewById(R.id.item_words_list_rv);
-        return words.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return row(row(screen.findViewById(R.id.words_rv), 0).findViewById(R.id.item_words_list_rv), position);
     }
 
     private static Object drawable(int id) {
@@ -531,8 +461,7 @@ public class ExamJobsTest extends AppTestBase {
         List<AnswerBean> options = question.getList();
         for (int i = 0; i < options.size(); i++) {
             if (options.get(i).isRight() == right) {
-                options(page.getView()).findViewHolderForAdapterPosition(i).itemView
-                        .findViewById(R.id.item_test_answer_tv).performClick();
+                row(options(page.getView()), i).findViewById(R.id.item_test_answer_tv).performClick();
                 return;
             }
         }
@@ -563,7 +492,7 @@ public class ExamJobsTest extends AppTestBase {
             chosen += answers.get(i).isSelect() && answers.get(i).isRight() == right ? 1 : 0;
             int expected = answers.get(i).isRight() ? R.mipmap.bg_test_answer_correct
                     : answers.get(i).isSelect() ? R.mipmap.bg_test_answer_wrong : R.mipmap.bg_test_answer;
-            assertSame(drawable(expected), options.findViewHolderForAdapterPosition(i).itemView
+            assertSame(drawable(expected), row(options, i)
                     .findViewById(R.id.item_test_answer_tv).getBackground().getConstantState());
         }
         assertEquals(1, chosen);

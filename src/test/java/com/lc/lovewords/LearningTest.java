@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,14 +24,12 @@ import com.lc.lovewords.activity.study.LearnReadActivity;
 import com.lc.lovewords.activity.study.LearnWriteActivity;
 import com.lc.lovewords.weight.ConfirmDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: a course's chapters, learning by reading, listening and spelling, and a word's detail. */
 public class LearningTest extends JobsTestSupport {
-    private final android.app.Application app = RuntimeEnvironment.getApplication();
     /** The screen the learning screens are started from, as the app starts them. */
     private final Activity host = Robolectric.setupActivity(Activity.class);
 
@@ -59,18 +55,10 @@ public class LearningTest extends JobsTestSupport {
         rows((RecyclerView) chapters.findViewById(R.id.chapter_rv)).get(row).findViewById(R.id.item_chapters_tv_study).performClick();
     }
 
-    private static String title(Activity activity) {
-        return text(activity, R.id.title_bar_txt_title);
-    }
-
     /** The end-of-chapter question, once it shows. */
     private static boolean endAsked() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof ConfirmDialog && dialog.isShowing() && dialogTitle(R.id.confirm_tv_title).equals("是否进行章后测试?");
-    }
-
-    private static void reveal() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -93,8 +81,7 @@ public class LearningTest extends JobsTestSupport {
         study(chapters, 0);
         assertEquals("是否进行章前测试", dialogTitle(R.id.dialog_study_tv_title));
         inDialog(R.id.dialog_study_tv_right);
-        Intent test = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChapterTestActivity.class.getName(), test.getComponent().getClassName());
+        Intent test = nextStarted(ChapterTestActivity.class);
         assertEquals(Arrays.asList(1, "101", "11", 1), Arrays.asList(test.getIntExtra("type", 0),
                 test.getStringExtra("chapter_id"), test.getStringExtra("course_type_id"), test.getIntExtra("typeForward", 0)));
         study(chapters, 0);
@@ -165,8 +152,7 @@ public class LearningTest extends JobsTestSupport {
         assertEquals("6/6 错误 1个", title(read));
         inDialog(R.id.confirm_tv_ok);
         waitForRequests();
-        Intent test = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChapterTestActivity.class.getName(), test.getComponent().getClassName());
+        Intent test = nextStarted(ChapterTestActivity.class);
         assertEquals(Arrays.asList(1, "301", 2), Arrays.asList(test.getIntExtra("type", 0),
                 test.getStringExtra("chapter_id"), test.getIntExtra("typeForward", 0)));
         assertTrue(read.isFinishing());
@@ -200,7 +186,7 @@ public class LearningTest extends JobsTestSupport {
                 }
             }
             assertEquals(View.GONE, listen.findViewById(R.id.learn_listener_tv_next).getVisibility());
-            reveal();
+            idle(3);
             assertEquals(View.VISIBLE, listen.findViewById(R.id.learn_read_view_result).getVisibility());
             listen.findViewById(R.id.learn_listener_tv_next).performClick();
         }
@@ -231,7 +217,7 @@ public class LearningTest extends JobsTestSupport {
             shown.add(word);
             ((EditText) write.findViewById(R.id.learn_write_et)).setText(shown.size() == 1 ? "helo" : word);
             write.findViewById(R.id.learn_write_tv_sure).performClick();
-            reveal();
+            idle(3);
             write.findViewById(R.id.learn_write_tv_next).performClick();
         }
         assertEquals(Arrays.asList("hello", "pen", "hello", "pencil", "ruler", "hello", "bag", "book",

@@ -41,13 +41,9 @@ import com.lc.lovewords.activity.mine.ShareActivity;
 import com.lc.lovewords.activity.mine.TeamPersonActivity;
 import com.lc.lovewords.activity.mine.VipCenterActivity;
 import com.lc.lovewords.activity.mine.WithDrawalHistoryActivity;
-import com.lc.lovewords.bean.PersonInfoBean;
-import com.lc.lovewords.conn.GetCodeGet;
-import com.lc.lovewords.conn.RegisterPost;
 import com.lc.lovewords.conn.WithDrawPost;
 import com.lc.lovewords.weight.QrCodeShareDialog;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.zcx.helper.http.AsyCallBack;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,12 +51,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -98,7 +92,7 @@ public class MineJobsTest extends AppTestBase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        PersonInfoActivity person = open(openMine(register().id), R.id.mine_ll_person, PersonInfoActivity.class).get();
+        PersonInfoActivity person = open(openMine(register().id), R.id.mine_ll_person, PersonInfoActivity.class);
 
         choose(person, R.id.active_dialog_album);
         IntentForResult pick = shadowOf(person).getNextStartedActivityForResult();
@@ -124,10 +118,10 @@ public class MineJobsTest extends AppTestBase {
     public void nicknameIsChangedOnTheServerAndShownOnReturnButNotEmptyOrUnchanged() throws Exception {
         User user = register();
         MainActivity main = openMine(user.id);
-        PersonInfoActivity person = open(main, R.id.mine_ll_person, PersonInfoActivity.class).get();
+        PersonInfoActivity person = open(main, R.id.mine_ll_person, PersonInfoActivity.class);
         person.findViewById(R.id.person_ll_name).performClick();
         IntentForResult named = shadowOf(person).getNextStartedActivityForResult();
-        ChangeNameActivity change = Robolectric.buildActivity(ChangeNameActivity.class, named.intent).setup().get();
+        ChangeNameActivity change = show(ChangeNameActivity.class, named.intent).get();
         EditText name = change.findViewById(R.id.change_name_et);
         assertEquals(text(main, R.id.mine_tv_name), name.getText().toString());
         click(change, R.id.change_btn);
@@ -151,12 +145,12 @@ public class MineJobsTest extends AppTestBase {
     public void vipCentreFromTheCatalogueOrdersUnpaidWithoutWeChatAndGrantsVipForEnoughPoints() throws Exception {
         User user = register();
         loginAs(user.id);
-        ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity.class).putExtra("id", "2")).setup().get();
+        ClassDetailActivity detail = show(ClassDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity.class).putExtra("id", "2")).get();
         waitForRequests();
         click(detail, R.id.class_detail_tv_sure);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv_ok).performClick();
-        ActivityController<VipCenterActivity> vipCentre = follow(detail, VipCenterActivity.class);
+        ActivityController<VipCenterActivity> vipCentre = started(VipCenterActivity.class);
         VipCenterActivity vip = vipCentre.get();
         assertEquals("普通用户", text(vip, R.id.vip_center_tv_status));
         RecyclerView plans = vip.findViewById(R.id.vip_center_rv);
@@ -169,7 +163,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         vip.findViewById(R.id.vip_center_tv_exchange).performClick();
-        MakeSurePayActivity pay = follow(vip, MakeSurePayActivity.class).get();
+        MakeSurePayActivity pay = follow(MakeSurePayActivity.class);
         assertEquals("3000积分", text(pay, R.id.make_sure_tv_need_count));
         click(pay, R.id.make_sure_btn_pay);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
@@ -189,7 +183,7 @@ public class MineJobsTest extends AppTestBase {
         MainActivity main = openMine(user.id);
         assertEquals(endTime, text(main, R.id.mine_tv_vip));
         // only the paid order is listed: the WeChat one stays unpaid
-        RecyclerView orders = open(main, R.id.mine_ll_order, MyOrderActivity.class).get().findViewById(R.id.my_order_rv);
+        RecyclerView orders = open(main, R.id.mine_ll_order, MyOrderActivity.class).findViewById(R.id.my_order_rv);
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("积分支付", text(row(orders, 0), R.id.item_order_tv_pay_way));
         assertEquals("月卡VIP", text(row(orders, 0), R.id.item_order_tv_type));
@@ -197,7 +191,7 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void pointsShowTheTotalAndIncomeAndExpenseRecordsPageByPage() throws Exception {
-        MyIntegrationActivity points = open(openMine("1"), R.id.mine_ll_integration, MyIntegrationActivity.class).get();
+        MyIntegrationActivity points = open(openMine("1"), R.id.mine_ll_integration, MyIntegrationActivity.class);
         RecyclerView records = points.findViewById(R.id.my_integration_rv);
         assertEquals("300", text(points, R.id.my_integration_tv_integration));
         assertEquals(1, records.getAdapter().getItemCount());
@@ -215,7 +209,7 @@ public class MineJobsTest extends AppTestBase {
             post.execute(false);
             waitForRequests();
         }
-        points = open(openMine(user.id), R.id.mine_ll_integration, MyIntegrationActivity.class).get();
+        points = open(openMine(user.id), R.id.mine_ll_integration, MyIntegrationActivity.class);
         records = points.findViewById(R.id.my_integration_rv);
         assertEquals("0", text(points, R.id.my_integration_tv_integration));
         assertEquals(0, records.getAdapter().getItemCount());
@@ -240,7 +234,7 @@ public class MineJobsTest extends AppTestBase {
         User user = register();
         server.addPoints(user.mobile, 100);
         CashWithDrawalActivity cash = open(openMine(user.id), R.id.mine_ll_integration_out,
-                CashWithDrawalActivity.class).get();
+                CashWithDrawalActivity.class);
         assertEquals("最高可提现100积分", text(cash, R.id.withdrawal_tv_most_count));
         EditText count = cash.findViewById(R.id.withdrawal_tv_count);
         EditText account = cash.findViewById(R.id.withdrawal_et_zfb);
@@ -259,7 +253,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("最高可提现60积分", text(cash, R.id.withdrawal_tv_most_count));
 
         cash.findViewById(R.id.withdrawal_tv_history).performClick();
-        RecyclerView history = follow(cash, WithDrawalHistoryActivity.class).get().findViewById(R.id.withdrawal_history_rv);
+        RecyclerView history = follow(WithDrawalHistoryActivity.class).findViewById(R.id.withdrawal_history_rv);
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("40积分", text(row(history, 0), R.id.item_history_tv_count));
         assertEquals("支付宝账号：pay@example.com", text(row(history, 0), R.id.item_history_tv_zfb));
@@ -270,7 +264,7 @@ public class MineJobsTest extends AppTestBase {
         String code = register().code;
         MainActivity main = openMine(register().id);
         assertEquals("未绑定", text(main, R.id.mine_tv_band_num));
-        MyInviterActivity inviter = open(main, R.id.mine_ll_inviter, MyInviterActivity.class).get();
+        MyInviterActivity inviter = open(main, R.id.mine_ll_inviter, MyInviterActivity.class);
         EditText field = inviter.findViewById(R.id.my_inviter_et);
         click(inviter, R.id.my_inviter_btn);
         assertEquals("请填写邀请码", ShadowToast.getTextOfLatestToast());
@@ -286,14 +280,14 @@ public class MineJobsTest extends AppTestBase {
         click(main, R.id.main_ll_mine);
         assertEquals("已绑定：" + code, text(main, R.id.mine_tv_band_num));
 
-        inviter = open(main, R.id.mine_ll_inviter, MyInviterActivity.class).get();
+        inviter = open(main, R.id.mine_ll_inviter, MyInviterActivity.class);
         assertEquals(View.GONE, inviter.findViewById(R.id.my_inviter_btn).getVisibility());
         assertEquals(code, text(inviter, R.id.my_inviter_et));
     }
 
     @Test
     public void teamListsDirectMembersDrillsIntoOneAndListsAllMembers() throws Exception {
-        TeamPersonActivity team = open(openMine("1"), R.id.mine_ll_team, TeamPersonActivity.class).get();
+        TeamPersonActivity team = open(openMine("1"), R.id.mine_ll_team, TeamPersonActivity.class);
         RecyclerView members = team.findViewById(R.id.team_person_rv);
         View hong = rowNamed(members, "小红");
         assertEquals("已购买", text(hong, R.id.item_team_person_tv_status));
@@ -317,7 +311,7 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void shareShowsThePageAndTheQrDialogWhoseWeChatButtonsSayWeChatIsMissing() throws Exception {
-        ShareActivity share = open(openMine("1"), R.id.mine_ll_share, ShareActivity.class).get();
+        ShareActivity share = open(openMine("1"), R.id.mine_ll_share, ShareActivity.class);
         assertEquals(server.url() + "share", shadowOf((WebView) share.findViewById(R.id.share_wb)).getLastLoadedUrl());
         for (int button : new int[]{R.id.qr_code_wx_img, R.id.qr_code_pyq_img}) {
             share.findViewById(R.id.title_bar_btn_right).performClick();
@@ -338,7 +332,7 @@ public class MineJobsTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        SettingsActivity settings = open(openMine("1"), R.id.mine_ll_settings, SettingsActivity.class).get();
+        SettingsActivity settings = open(openMine("1"), R.id.mine_ll_settings, SettingsActivity.class);
         assertNotEquals("0K", text(settings, R.id.settings_tv_coach));
         settings.findViewById(R.id.settings_ll_clear_coach).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv_ok).performClick();
@@ -354,9 +348,8 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void settingsCheckForUpdatesAndShowAboutUs() throws Exception {
-        SettingsActivity settings = open(openMine("1"), R.id.mine_ll_settings, SettingsActivity.class).get();
+        SettingsActivity settings = open(openMine("1"), R.id.mine_ll_settings, SettingsActivity.class);
         assertEquals("V1.0", text(settings, R.id.settings_tv_version));
-        shadowOf(settings).clearNextStartedActivities();
         click(settings, R.id.settings_ll_update);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
@@ -369,7 +362,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("market://details?id=com.lc.lovewords", market.getDataString());
 
         settings.findViewById(R.id.settings_ll_about_us).performClick();
-        AboutUsActivity about = follow(settings, AboutUsActivity.class).get();
+        AboutUsActivity about = follow(AboutUsActivity.class);
         assertEquals("LoveWords", text(about, R.id.about_us_tv));
         assertTrue(about.findViewById(R.id.about_us_tv).isShown());
         assertEquals(server.url() + "about", shadowOf((WebView) about.findViewById(R.id.about_web)).getLastLoadedUrl());
@@ -377,78 +370,10 @@ public class MineJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A newly registered user. */
-    private static class User {
-        String id, mobile, code;
-    }
-
-    /** Registers a new user through the app's own requests. */
-    private User register() throws Exception {
-        String mobile = String.format("135%08d", new Random().nextInt(100000000));
-        GetCodeGet code = new GetCodeGet(null);
-        code.mobile = mobile;
-        code.type = "register";
-        code.execute(false);
-        waitForRequests();
-        final User user = new User();
-        user.mobile = mobile;
-        RegisterPost post = new RegisterPost(new AsyCallBack<PersonInfoBean>() {
-            @Override
-            public void onSuccess(String toast, int type, Object o, PersonInfoBean bean) {
-                user.id = bean.getUser_id();
-                user.code = bean.getInvite_number();
-            }
-        });
-        post.mobile = mobile;
-        post.password = "123456";
-        post.code = server.lastCode(mobile);
-        post.execute(false);
-        waitForRequests();
-        return user;
-    }
-
     /** MainActivity of the logged-in user, on the Mine tab. */
     private MainActivity openMine(String userId) throws Exception {
         loginAs(userId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForRequests();
-        click(main, R.id.main_ll_mine);
-        return main;
-    }
-
-    private void click(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        waitForRequests();
-    }
-
-    /** Taps the entry and follows the activity it starts. */
-    private <T extends Activity> ActivityController<T> open(Activity from, int entry, Class<T> type) throws Exception {
-        from.findViewById(entry).performClick();
-        return follow(from, type);
-    }
-
-    private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        waitForRequests();
-        return controller;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The list's row at the position, after laying the list out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return mainTab(R.id.main_ll_mine);
     }
 
     private static View rowNamed(RecyclerView list, String name) {
