@@ -51,6 +51,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,14 +62,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: tests, their review, score history, wrong words and collected words, each from its screens. */
 public class ExamJobsTest extends AppTestBase {
+    /** The screen the tested screens are started from, with the app's own start methods. */
+    private final Activity host = Robolectric.setupActivity(Activity.class);
 
     /** Pre-chapter test from ChapterActivity's dialog, read form: every answer right scores 100. */
     @Test
     public void preChapterReadTestAllRightScores100AndShowsTheResult() throws Exception {
         loginAs(register().id);
-        ChapterActivity chapters = open(ChapterActivity.class, new Intent(app(), ChapterActivity.class)
-                .putExtra("title", "人教版 三年级上册").putExtra("course_id", "1").putExtra("course_type_id", "11")
-                .putExtra("type", 1).putExtra("typeForward", 1));
+        ChapterActivity.startAct(host, "人教版 三年级上册", "11", "1", 1, 1);
+        ChapterActivity chapters = next(ChapterActivity.class);
         row(chapters.findViewById(R.id.chapter_rv), 0).findViewById(R.id.item_chapters_tv_study).performClick();
         Dialog ask = dialog(StudyDialog.class);
         assertEquals("是否进行章前测试", text(ask, R.id.dialog_study_tv_title));
@@ -102,9 +104,8 @@ public class ExamJobsTest extends AppTestBase {
     @Test
     public void postChapterListenTestCountsATimedOutQuestionWrong() throws Exception {
         loginAs(register().id);
-        LearnListenerActivity learn = open(LearnListenerActivity.class, new Intent(app(), LearnListenerActivity.class)
-                .putExtra("course_id", "1").putExtra("chapter_id", "101").putExtra("type", 2).putExtra("course_type_id", "12")
-                .putExtra("title", "Unit 1 Hello!").putExtra("learnPos", 0).putExtra("wrongNumb", 0));
+        LearnListenerActivity.startActivity(host, "1", "101", 2, "12", "Unit 1 Hello!", 0, 0);
+        LearnListenerActivity learn = next(LearnListenerActivity.class);
         RecyclerView options = learn.findViewById(R.id.learn_listener_rv);
         for (int word = 0; word < 6; word++) {
             String meaning = text(learn, R.id.words_detail_iv_collect_content).split("\n")[0];
@@ -196,9 +197,8 @@ public class ExamJobsTest extends AppTestBase {
     @Test
     public void resultReviewShowsAllAndWrongAnswersMarked() throws Exception {
         loginAs(register().id);
-        ChapterTestActivity test = open(ChapterTestActivity.class, new Intent(app(), ChapterTestActivity.class)
-                .putExtra("type", 1).putExtra("course_id", "3").putExtra("chapter_id", "301")
-                .putExtra("course_type_id", "31").putExtra("title", "Starter Unit 1 Good morning!").putExtra("typeForward", 1));
+        ChapterTestActivity.startActivity(host, 1, "3", "301", "31", "Starter Unit 1 Good morning!", 1);
+        ChapterTestActivity test = next(ChapterTestActivity.class);
         int count = test.<ViewPager>findViewById(R.id.chapter_vp).getAdapter().getCount();
         for (int i = 0; i < count; i++) {
             answer(test, i != 0);
@@ -345,13 +345,13 @@ public class ExamJobsTest extends AppTestBase {
     @Test
     public void chapterWithoutQuestionsClosesAndLeavingATestAsksFirst() throws Exception {
         loginAs(register().id);
-        ChapterTestActivity empty = open(ChapterTestActivity.class, new Intent(app(), ChapterTestActivity.class)
-                .putExtra("type", 2).putExtra("course_id", "1").putExtra("chapter_id", "109").putExtra("typeForward", 1));
+        ChapterTestActivity.startActivity(host, 2, "1", "109", null, null, 1);
+        ChapterTestActivity empty = next(ChapterTestActivity.class);
         assertEquals("暂无测试题目", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
 
-        ChapterTestActivity test = open(ChapterTestActivity.class, new Intent(app(), ChapterTestActivity.class)
-                .putExtra("type", 3).putExtra("course_id", "1").putExtra("chapter_id", "101").putExtra("typeForward", 1));
+        ChapterTestActivity.startActivity(host, 3, "1", "101", null, null, 1);
+        ChapterTestActivity test = next(ChapterTestActivity.class);
         test.findViewById(R.id.title_bar_llyt_back).performClick();
         Dialog ask = dialog(ConfirmDialog.class);
         assertEquals("是否要退出测试?", text(ask, R.id.confirm_tv_title));
@@ -366,10 +366,6 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Uploads a finished test of chapter 101 as TestResultActivity does; items are word id, wrong answer ("" = right). */
     private void upload(String typeId, int mode, int kind, int score, String... items) throws Exception {
@@ -412,15 +408,15 @@ public class ExamJobsTest extends AppTestBase {
         return next(screen);
     }
 
-    /** Picks the first row of the chooser that host started for a result and hands the choice back. */
-    private void choose(Activity host, Class<? extends Activity> chooser, int list, int sure) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+    /** Picks the first row of the chooser that caller started for a result and hands the choice back. */
+    private void choose(Activity caller, Class<? extends Activity> chooser, int list, int sure) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         Activity screen = open(chooser, request.intent);
         assertEquals(1, ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount());
         row(screen.findViewById(list), 0).performClick();
         screen.findViewById(sure).performClick();
         assertTrue(screen.isFinishing());
-        shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** A word row of the first chapter group. */
@@ -429,7 +425,7 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     private static Object drawable(int id) {
-        return app().getDrawable(id).getConstantState();
+        return RuntimeEnvironment.getApplication().getDrawable(id).getConstantState();
     }
 
     /** The last shown dialog of that kind (the request dialog shows in between). */
