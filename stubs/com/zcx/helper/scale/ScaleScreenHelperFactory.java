@@ -17,7 +17,10 @@ public class ScaleScreenHelperFactory {
         return INSTANCE;
     }
 
-    /** Scales the sizes, margins, paddings and text sizes of the group and all below it. */
+    /**
+     * Scales the sizes, margins, paddings, minimum widths and text sizes of the group and all below it.
+     * A row inflated without a parent has no layout params; its layout gives its width as a minimum.
+     */
     public ViewGroup loadViewGroup(ViewGroup group) {
         AppInit init = AppApplication.INSTANCE == null ? null
                 : AppApplication.INSTANCE.getClass().getAnnotation(AppInit.class);
@@ -44,6 +47,7 @@ public class ScaleScreenHelperFactory {
         }
         view.setPadding(Math.round(view.getPaddingLeft() * f), Math.round(view.getPaddingTop() * f),
                 Math.round(view.getPaddingRight() * f), Math.round(view.getPaddingBottom() * f));
+        view.setMinimumWidth(Math.round(view.getMinimumWidth() * f));
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * f);

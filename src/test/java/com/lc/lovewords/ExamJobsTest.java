@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -222,8 +223,9 @@ public class ExamJobsTest extends AppTestBase {
         assertMarked(wrong, false);
     }
 
-    /** Score history: pages the user's tests, a row opens its review, delete asks and removes it. */
+    /** Score history, on the README's screen: pages the user's tests, a row opens its review, delete asks and removes it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void scoreHistoryPagesOpensReviewsAndDeletes() throws Exception {
         loginAs(register().id);
         for (int i = 0; i < 10; i++) {
@@ -233,6 +235,10 @@ public class ExamJobsTest extends AppTestBase {
         TestScoreActivity scores = exam(R.id.exam_ll_score, TestScoreActivity.class);
         RecyclerView list = scores.findViewById(R.id.test_score_rv);
         assertEquals(10, list.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            shownWhole(list.getChildAt(i).findViewById(R.id.item_test_score_tv_score));
+            shownWhole(list.getChildAt(i).findViewById(R.id.item_test_score_iv_delete));
+        }
         View newest = row(scores.findViewById(R.id.test_score_rv), 0);
         assertEquals("拼写课程", text(newest, R.id.item_test_score_tv_type));
         assertEquals("课程测试", text(newest, R.id.item_test_score_tv_test_type));
@@ -261,7 +267,7 @@ public class ExamJobsTest extends AppTestBase {
         waitForRequests();
         assertMarked(next(LookTestActivity.class), true);
 
-        row(scores.findViewById(R.id.test_score_rv), 0).findViewById(R.id.item_test_score_iv_delete).performClick();
+        tap(scores, row(scores.findViewById(R.id.test_score_rv), 0).findViewById(R.id.item_test_score_iv_delete));
         Dialog ask = dialog(ConfirmDialog.class);
         assertEquals("删除考试记录", text(ask, R.id.confirm_tv_title));
         ask.findViewById(R.id.confirm_tv_ok).performClick();
@@ -273,8 +279,9 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("认读课程", text(row(scores.findViewById(R.id.test_score_rv), 0), R.id.item_test_score_tv_type));
     }
 
-    /** Wrong words: the courses, a course's words by chapter (answered wrong in a test); speak, delete, detail. */
+    /** Wrong words, on the README's screen: the courses, a course's words by chapter (answered wrong in a test); speak, delete, detail. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void wrongWordsListsSpeaksDeletesAndOpensAWord() throws Exception {
         loginAs(register().id);
         upload("11", 1, 2, 33, "1001", "B", "1002", "C", "1003", "");
@@ -285,14 +292,19 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("共2个错误单词  ", text(course, R.id.item_error_collect_tv_num));
         course.performClick();
         ErrorAndCollectListActivity words = next(ErrorAndCollectListActivity.class);
+        RecyclerView shown = ((RecyclerView) words.findViewById(R.id.words_rv)).getChildAt(0).findViewById(R.id.item_words_list_rv);
+        for (int i = 0; i < 2; i++) {
+            shownWhole(shown.getChildAt(i).findViewById(R.id.item_words_content_iv_speak));
+            shownWhole(shown.getChildAt(i).findViewById(R.id.item_words_content_iv_delete));
+        }
         View chapter = row(words.findViewById(R.id.words_rv), 0);
         assertEquals("Unit 1 Hello!", text(chapter, R.id.item_words_list_tv_class));
         View hello = word(words, 0);
         assertEquals("hello", text(hello, R.id.item_words_content_tv_words));
         assertEquals("int. 你好；喂\n", text(hello, R.id.item_words_content_tv_words_content));
-        hello.findViewById(R.id.item_words_content_iv_speak).performClick();
+        tap(words, hello.findViewById(R.id.item_words_content_iv_speak));
         assertEquals("hello", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-        hello.findViewById(R.id.item_words_content_iv_delete).performClick();
+        tap(words, hello.findViewById(R.id.item_words_content_iv_delete));
         waitForRequests();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         RecyclerView left = row(words.findViewById(R.id.words_rv), 0).findViewById(R.id.item_words_list_rv);
@@ -450,7 +462,7 @@ public class ExamJobsTest extends AppTestBase {
         Fragment page = page(test);
         TestBean question = (TestBean) page.getArguments().getSerializable("bean");
         if (page instanceof TestWriteFragment) {
-            ((EditText) page.getView().findViewById(R.id.test_write_et)).setText(right ? question.getLessions_name() : "xyz");
+            tapKeys(page.getView(), (right ? question.getLessions_name() : "xyz").split(""));
             page.getView().findViewById(R.id.test_write_tv_sure).performClick();
             return;
         }

@@ -215,7 +215,12 @@ public class LearningTest extends JobsTestSupport {
             assertTrue("the chapter ends: " + shown, shown.size() < 20);
             String word = text(write, R.id.learn_write_words);
             shown.add(word);
-            ((EditText) write.findViewById(R.id.learn_write_et)).setText(shown.size() == 1 ? "helo" : word);
+            if (shown.size() == 1) {
+                tapKeys(write.getWindow().getDecorView(), "h", "e", "l", "l", "删除", "o");
+                assertEquals("helo", text(write, R.id.learn_write_et));
+            } else {
+                ((EditText) write.findViewById(R.id.learn_write_et)).setText(word);
+            }
             write.findViewById(R.id.learn_write_tv_sure).performClick();
             idle(3);
             write.findViewById(R.id.learn_write_tv_next).performClick();
