@@ -414,7 +414,7 @@ public class SelrozaServer {
         }
         String url = json.has("nfsurl") ? json.getString("nfsurl") : json.getString("jdcloudurl");
         String signed = "/signed/" + json.getString("signedname");
-        files.put(signed, files.containsKey(url) ? files.get(url) : new byte[0]);
+        files.put(signed, files.getOrDefault(new URI(url).getRawPath(), new byte[0]));
         records.add("signpdf " + url + " by " + c.getSubjectX500Principal().getName());
         return result("00000", new JSONObject().put("respcode", "0").put("nfsurl", url).put("signhash", json.getString("ph"))
                 .put("htmlurl", signed).put("signedname", json.getString("signedname"))

@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -264,6 +265,8 @@ public class SelrozaJobsTest {
         }
         print("DnsManager.getIpByHost", cached);
         assertEquals("127.0.0.1", cached);
+        dns.getIpByHostAsync(url, 10000, (u, again) -> q.add(String.valueOf(again))); // answered from the cache
+        assertEquals("127.0.0.1", next(q));
         assertTrue(recorded("dns httpdns.example"));
         assertTrue(recorded("dnsstats "));
         assertEquals("127.0.0.1", CryptoUtils.newInstance(app).getServerIp(0));
@@ -280,6 +283,12 @@ public class SelrozaJobsTest {
         print("JDJRPDFManagerImpl.signPdfFromPath", signed);
         assertTrue(signed.startsWith("OK http://signing.example/pdf/downloadfile?jdpin="));
         assertTrue(recorded("signpdf http://pdfsign.example/pdf/contract.pdf by CN=pin-sign"));
+        server.files.put("/pdf/annex.pdf", "%PDF annex".getBytes());
+        pdf.signPdfFromPath("pin-sign", "http://pdfsign.example/pdf/annex.pdf", null, "Name", "ID-1", "src",
+                "srcSign", "type", "reason", "Signed by Name", (st, msg, info) -> q.add(info.getSignedPath()));
+        String annex = next(q);
+        assertEquals("%PDF contract", new String(server.files.get(URLDecoder.decode(signed.split("&url=")[1], "UTF-8"))));
+        assertEquals("%PDF annex", new String(server.files.get(URLDecoder.decode(annex.split("&url=")[1], "UTF-8"))));
 
         File local = new File(app.getFilesDir(), "local.pdf");
         Files.write(local.toPath(), "%PDF local".getBytes());

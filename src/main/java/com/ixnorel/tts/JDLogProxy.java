@@ -46,8 +46,8 @@ public class JDLogProxy {
     }
 
     public static void e(String tag, String message) {
-        // Error messages are not written to the log.
-        boolean isEnabled = enabled;
+        if (enabled && logLevel <= JDLogProxy.ERROR && Log.isLoggable(TAG, JDLogProxy.ERROR))
+            Log.e(tag, message);
     }
 
     public static void w(String tag, String message) {

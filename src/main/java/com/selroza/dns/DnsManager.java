@@ -587,7 +587,7 @@ public class DnsManager {
             if (errorCode.equals(errorInfo)) {
                 if (latch.getCount() == 2) {
 
-                    httpDnsHandler.onResult(url, new String(result, errorInfo.length(), result.length - errorInfo.length()));
+                    httpDnsHandler.onResult(url, new String(result, errorInfo.length(), result.length - errorInfo.length()).split("&")[0]);
                     urlModel = this.httpDnsUtils.buildHostUrl(lowerUrl, scheme, port);
                     cryptoUtils.updateCacheHit(urlModel, 1);
                     latch.countDown();

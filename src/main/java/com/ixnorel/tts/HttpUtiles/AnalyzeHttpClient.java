@@ -32,7 +32,7 @@ public class AnalyzeHttpClient {
                     // The query is appended to the local copy only, so the static URL never
                     // accumulates queries across calls.
                     serverUrl += "?t=JDTTSOnEdge"
-                            + "&v={'appid':'','version':'','eventID':123, 'eventParam':{'count':123} }";
+                            + "&v={'appid':'','version':'','eventID':123, 'eventParam':{'count':" + count + "} }";
                     URL url = new URL(serverUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     if (conn == null) {
