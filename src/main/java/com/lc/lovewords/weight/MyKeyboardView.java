@@ -24,6 +24,7 @@ public class MyKeyboardView extends LinearLayout implements View.OnClickListener
     public MyKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        setBackgroundColor(0xffdddddd);
         for (int i = 0; i <= ROWS.length; i++) {
             LinearLayout row = new LinearLayout(context);
             row.setGravity(Gravity.CENTER);
