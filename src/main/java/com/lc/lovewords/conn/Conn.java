@@ -4,7 +4,7 @@ public interface Conn {
     /**
      * 服务器地址
      */
-    String SERVICE = "http://203.0.113.10/";
+    String SERVICE = "https://203.0.113.10/";
 
     String LOGIN = "login";// 登录注册
     String REGISTER = "register";// 注册
