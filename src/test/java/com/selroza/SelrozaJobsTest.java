@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 
@@ -20,6 +22,8 @@ import com.selroza.basic.BasicCrypto;
 import com.selroza.basic.BasicCryptoResult;
 import com.selroza.degrade.SDKRequestDegradeManager;
 import com.selroza.dns.DnsManager;
+import com.selroza.dns.HttpDNSUtils;
+import com.selroza.dns.SpeedTester;
 import com.selroza.downloadfile.DownloadManager;
 import com.selroza.downloadfile.DownloadObserver;
 import com.selroza.mobilecert.MobileCertManager;
@@ -49,6 +53,8 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -150,6 +156,14 @@ public class SelrozaJobsTest {
     }
 
     @Test
+    public void downloadWithoutASignatureEndsRefused() throws Exception {
+        final BlockingQueue<String> q = new LinkedBlockingQueue<String>();
+        new DownloadManager(app).downloadFile("http://files.example/timeMillis", new File(app.getFilesDir(), "time").getPath(),
+                (ok, progress, state) -> { if (state == DownloadObserver.DownloadState.END) q.add(ok + " " + state); });
+        assertEquals("false END", next(q)); // the reply carries no HS header
+    }
+
+    @Test
     public void uploadReplyIsRefusedWhenTheMakerDidNotSignIt() throws Exception {
         File pdf = new File(app.getFilesDir(), "up.pdf");
         Files.write(pdf.toPath(), "%PDF upload".getBytes());
@@ -162,6 +176,22 @@ public class SelrozaJobsTest {
     }
 
     @Test
+    public void twoUploadsOnOneEngineEachReachTheirOwnObserver() throws Exception {
+        UploaderManager m = new UploaderManager(app);
+        final BlockingQueue<String> q = new LinkedBlockingQueue<String>();
+        for (String name : new String[]{"a", "b"}) {
+            File pdf = new File(app.getFilesDir(), name + ".pdf");
+            Files.write(pdf.toPath(), ("%PDF " + name).getBytes());
+            m.upload(pdf.getPath(), "http://pdfsign.example/pdf/uploadpdf?jdpin=x", r -> q.add(name + " " + r.getState()));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("a SERVER_ERROR", "b SERVER_ERROR")),
+                new HashSet<String>(Arrays.asList(next(q), next(q))));
+        for (String name : new String[]{"a", "b"}) {
+            assertTrue(server.files.values().stream().anyMatch(b -> ("%PDF " + name).equals(new String(b))));
+        }
+    }
+
+    @Test
     public void smsCodeIsRequested() throws Exception {
         final BlockingQueue<String> q = new LinkedBlockingQueue<String>();
         new MobileCertVCodeProcessor(app, "pin-sms").requestVCode("rand", m -> { q.add(m.getErrorCode()); return null; });
@@ -169,6 +199,10 @@ public class SelrozaJobsTest {
         print("MobileCertVCodeProcessor.requestVCode", code);
         assertEquals("00000", code);
         assertTrue(recorded("sms pin-sms "));
+        MobileCertVCodeProcessor failing = new MobileCertVCodeProcessor(app, "pin-sms");
+        failing.certUrl = "http://api.certservice.example/none"; // answered 404
+        failing.requestVCode("rand", m -> { q.add(m.getErrorCode()); return null; });
+        assertEquals("22006", next(q));
     }
 
     @Test
@@ -344,6 +378,35 @@ public class SelrozaJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(BasicCryptoResult.ERROR_NO_NETWORK, new BasicCrypto(app).encrypt("x".getBytes()).getErrorCode());
+    }
+
+    @Test
+    public void dnsTakesThePortAloneAndSpeedTestsHttpsByARequest() {
+        HttpDNSUtils utils = new HttpDNSUtils(app);
+        assertEquals("8443", utils.getPort("https://api.example:8443/x"));
+        assertEquals("8080", utils.getPort("http://api.example:8080/x"));
+        // the stand-in answers with a certificate the system does not trust, so the IP is unreachable
+        assertEquals(SpeedTester.FAILED_RTT, new SpeedTester().measureHttpsRtt("127.0.0.1", "443", "api.example"));
+    }
+
+    @Test
+    public void aSecondLocationRequestGetsATimeoutToo() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationUtils loc = LocationUtils.newInstance(app);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        loc.updateLocation();
+        for (int i = 0; i < 100 && loc.getLocation() == null; i++) {
+            Shadows.shadowOf(lm).simulateLocation(fix);
+            Thread.sleep(50);
+        }
+        assertTrue(loc.getLocation() != null);
+        loc.updateLocation(); // no fix comes
+        for (int i = 0; i < 100 && loc.timer == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(loc.timer != null);
+        Shadows.shadowOf(lm).simulateLocation(fix); // ends the request
     }
 
     @Test

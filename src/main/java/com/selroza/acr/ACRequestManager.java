@@ -76,7 +76,7 @@ public class ACRequestManager {
                             && jdResult.getErrorCode().equals("00000")) {
                         // A reply counts only when it is non-null, has a non-empty result and has
                         // error code 00000. Every other reply is ignored.
-                        JDJRLog.i(TAG, "msg = " + jdResult.getResult());
+                        JDJRLog.i(TAG, "msg = " + jdResult.getResultText());
                     }
                 }
             };

@@ -444,7 +444,7 @@ public class DnsManager {
                 isServerIPneedUpdate = (errorCode.equals("25007")) ? true : false;
                 this.updateLock.writeLock().lock();
                 for (int i = 0; i < this.updatingUrls.size(); i++) {
-                    if (this.updatingUrls.get(i) == urlAddress) {
+                    if (this.updatingUrls.get(i).equals(urlAddress)) {
                         JDJRLog.i(TEST_LOG_TAG, "getIPbyHost other thread is getting URL Now just return url=" + urlAddress);
                         fetchingUrl = true;
                         this.updateLock.writeLock().unlock();
@@ -603,7 +603,7 @@ public class DnsManager {
                 JDJRLog.i("DnsManager", "getIPbyHost update");
                 this.updateLock.writeLock().lock();
                 for (int i = 0; i < this.updatingUrls.size(); i++) {
-                    if (this.updatingUrls.get(i) == lowerUrl) {
+                    if (this.updatingUrls.get(i).equals(lowerUrl)) {
                         JDJRLog.i("DnsManager", "getIPbyHost other thread is getting URL Now just return url=" + lowerUrl);
                         fetchingUrl = true;
                         this.updateLock.writeLock().unlock();

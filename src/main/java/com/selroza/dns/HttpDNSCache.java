@@ -21,7 +21,7 @@ public class HttpDNSCache {
     public static final String DNS_HOST = "httpdns.example";
 
     public HttpDNSCache(Context context) {
-        cryptoUtils = CryptoUtils.newInstance(this.context);
+        cryptoUtils = CryptoUtils.newInstance(context);
         this.context = context;
         utils = new HttpDNSUtils(this.context);
     }

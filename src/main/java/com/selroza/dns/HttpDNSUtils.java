@@ -279,7 +279,7 @@ public class HttpDNSUtils {
                     && (protocolParts[1] != null) && (protocolParts[1].contains(":"))) {
                 String[] urlPattern = protocolParts[1].split(":");
                 if ((urlPattern != null) && (urlPattern.length > 1)) {
-                    host = urlPattern[1];
+                    host = urlPattern[1].split("/")[0];
                 }
             }
         } else if ((url != null) && (url.contains("http://"))) {
@@ -289,13 +289,13 @@ public class HttpDNSUtils {
             if ((protocolParts != null) && (protocolParts.length > 1) && (protocolParts[1].contains(":"))) {
                 String[] urlPattern = protocolParts[1].split(":");
                 if ((urlPattern != null) && (urlPattern.length > 1)) {
-                    host = urlPattern[1];
+                    host = urlPattern[1].split("/")[0];
                 }
             }
         } else if ((url != null) && (url.contains(":"))) {
             String[] urlPattern = url.split(":");
             if ((urlPattern != null) && (urlPattern.length > 1)) {
-                host = urlPattern[1];
+                host = urlPattern[1].split("/")[0];
             }
         }
         return host;

@@ -100,6 +100,7 @@ public class SpeedTester {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(expectedHost, session);
                 }
             });
+            httpsUrlConn.getResponseCode();
             connectTime = System.currentTimeMillis();
             int time = (int) (connectTime - startTime);
             httpsUrlConn.disconnect();

@@ -27,9 +27,9 @@ public class MobileCertVCodeProcessor {
 	public MobileCertVCodeProcessor(Context context, String pin){
 		this.pin = pin;
 		httpHandler = new SecureHttpHandler(context);
-		httpHandler.setHandshakeUrl(handshakeUrl);
 		certUrl = "http://api.certservice.example/cert";
 		handshakeUrl = "http://api.certservice.example/handshake";
+		httpHandler.setHandshakeUrl(handshakeUrl);
 	}
 	public void requestVCode(String certrand,MobileCertRetCallback mRetCallback) {
 		// Each request overwrites this one shared field, so the most recently supplied callback
@@ -49,8 +49,8 @@ public class MobileCertVCodeProcessor {
 
 		@Override
 		public void onResult(JDJRResultMessage message) {
-			// Only error code "0" has a body to parse. Any other error code passes the handler's
-			// result text on to retCallback unchanged.
+			// Only error code "0" has a body to parse. Any other error code is passed on to
+			// retCallback unchanged.
 			if (message.getErrorCode().equals("0")) {
 				String responStr = message.getResultText();
 				try {
@@ -78,7 +78,7 @@ public class MobileCertVCodeProcessor {
 				}
 				
 			}else{
-				retCallback.formatResult(new JDJRResultMessage(null,message.getResultText()));
+				retCallback.formatResult(new JDJRResultMessage(null,message.getErrorCode()));
 				Log.e(TAG, "SecureHttpHandler failed:"+message.getResultText());
 			}
 			

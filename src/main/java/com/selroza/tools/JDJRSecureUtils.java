@@ -35,8 +35,11 @@ public class JDJRSecureUtils {
 			throws IOException {
 		File file = new File(fileName);
 		FileOutputStream out = new FileOutputStream(file, false);
-		out.write(content.getBytes());
-		out.close();
+		try {
+			out.write(content.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 
 	// 剥掉包头5字节
@@ -145,11 +148,14 @@ public class JDJRSecureUtils {
 				// or read error returns "".
 				InputStreamReader isr = new InputStreamReader(
 						new FileInputStream(file), "GBK");
-				BufferedReader reader = new BufferedReader(isr);
-				String line = null;
-				while ((line = reader.readLine()) != null)
-					res += line;
-				isr.close();
+				try {
+					BufferedReader reader = new BufferedReader(isr);
+					String line = null;
+					while ((line = reader.readLine()) != null)
+						res += line;
+				} finally {
+					isr.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -119,7 +119,7 @@ public class LocationUtils {
 								timer.cancel();
 								timer.purge();
 								// A cancelled Timer rejects new tasks, so it is dropped here and
-								// scheduleTimeout then schedules nothing.
+								// scheduleTimeout then makes a new one.
 								timer = null;
 							}
 
@@ -170,7 +170,7 @@ public class LocationUtils {
 		}
 
 		if ( null == timer ) {
-			return;
+			timer = new Timer();
 		}
 
 		// 60-second timeout

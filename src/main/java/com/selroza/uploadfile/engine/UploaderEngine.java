@@ -134,8 +134,8 @@ public class UploaderEngine {
 	}
 
 	/**
-	 * Returns at once; the result arrives on a pool thread. mObserver is shared by every task of
-	 * this engine, so a later call replaces the observer that earlier tasks report to.
+	 * Returns at once; the result arrives on a pool thread. Each task keeps the observer of its own
+	 * call.
 	 */
 	public void upload(final String file, final String uploadUrl, final UploaderObserver observer) {
 		mObserver = observer;
@@ -148,6 +148,8 @@ public class UploaderEngine {
 	private class HttpFileTask implements Runnable {
 		public String mFile;
 		public String uploadUrl;
+		public UploaderObserver mObserver = UploaderEngine.this.mObserver;
+		public DataOutputStream mRequestStream;
 
 		public HttpFileTask(String file, String uploadUrl) {
 			this.mFile = file;
@@ -195,6 +197,7 @@ public class UploaderEngine {
 						while ((readLine = responseReader.readLine()) != null) {
 							sb.append(readLine);
 						}
+						responseReader.close();
 						JDJRLog.i(LOG_TAG, "sb===" + sb.toString());
 						ret = parseServerResponse(sb.toString());
 						// 已得到服务端结果，不再重试
@@ -233,6 +236,10 @@ public class UploaderEngine {
 				} finally {
 					// close file inputstream
 					closeQuietly(fis);
+					closeQuietly(mRequestStream);
+					if (null != conn) {
+						conn.disconnect();
+					}
 
 					// Success and non-timeout errors set loopFlag to 0, so only a pending timeout
 					// retry starts another pass.
