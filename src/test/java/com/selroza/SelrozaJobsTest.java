@@ -25,6 +25,7 @@ import com.selroza.downloadfile.DownloadObserver;
 import com.selroza.mobilecert.MobileCertManager;
 import com.selroza.mobilecert.MobileCertVCodeProcessor;
 import com.selroza.pdf.JDJRPDFManagerImpl;
+import com.selroza.pdf.JDJRPDFSigner;
 import com.selroza.pdf.JDJRPDFViewer;
 import com.selroza.register.RegisterManager;
 import com.selroza.tools.CommonTools;
@@ -179,6 +180,8 @@ public class SelrozaJobsTest {
         String image = next(q);
         print("JDJRPDFViewer.generateImage", image);
         assertEquals("OK /pdf/view.png", image);
+        new JDJRPDFViewer(app).generateImage("cGlu", "/pdf/none.pdf", (st, msg, info) -> q.add(st + " " + msg.getMessage()));
+        assertEquals("SERVER_ERROR no such file", next(q));
 
         File pdf = new File(app.getFilesDir(), "view.pdf");
         Files.write(pdf.toPath(), "%PDF view".getBytes());
@@ -188,6 +191,17 @@ public class SelrozaJobsTest {
         print("JDJRPDFManagerImpl.uploadPdfAndSign", upload);
         assertEquals("UPLOAD_FILE_FAILED", upload);
         assertEquals(uploads + 1, server.files.size());
+    }
+
+    @Test
+    public void signedPdfDownloadReportsItsRefusal() throws Exception {
+        server.files.put("/signed.pdf", "%PDF signed".getBytes());
+        final BlockingQueue<String> q = new LinkedBlockingQueue<String>();
+        new JDJRPDFSigner(app).downloadPdf("http://files.example/signed.pdf", new File(app.getFilesDir(), "signed.pdf").getPath(),
+                (st, msg, info) -> q.add(st.toString()));
+        String result = next(q);
+        print("JDJRPDFSigner.downloadPdf", result);
+        assertEquals("PDFDOWNLOAD_FAILED", result);
     }
 
     @Test

@@ -413,6 +413,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
                 mContext.getResources().getColor(R.color.color_EEEEEE));
         //最大输入长度，默认20
         maxInputLength = a.getInteger(R.styleable.TotalKeyboard_totalMaxInputLength, 20);
+        a.recycle();
         //根视图背景，绑定用户自定义属性
         keyboardRoot.setBackgroundColor(keyboardBackground);
         //确定按钮的背景，绑定用户自定义属性

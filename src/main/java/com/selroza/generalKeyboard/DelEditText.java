@@ -103,7 +103,7 @@ public class DelEditText extends AppCompatEditText {
                 if (event.getX() < getWidth() - getPaddingRight()
                         && event.getX() > getWidth() - getPaddingRight() - rightView.getBounds().width()) {
                     setText("");
-                    setTextSize(20.0f);
+                    setTextSize(17.0f);
                     // The callback must be set before the clear icon can be tapped.
                     mCallback.onClearClicked();
                 }

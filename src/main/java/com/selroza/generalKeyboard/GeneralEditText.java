@@ -30,8 +30,8 @@ public class GeneralEditText extends AppCompatEditText {
      */
     public void setTextWithInputType(String text, boolean isPwd){
         setCursorVisible(true);
-        if(isPwd) setInputType(InputType.TYPE_CLASS_NUMBER);
-        else setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        if(isPwd) setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        else setInputType(InputType.TYPE_CLASS_NUMBER);
         setText(text);
         setSelection(text.length());
     }

@@ -201,13 +201,11 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
     public void bindKeyboard(ViewHolder holder, int position)
     {
         KeyboardMode mode = keyboardList.get(position).getMode();
-        // These fields are overwritten on every bind, so the outside-touch check always uses the
-        // layouts of the last bound page.
-        mTopInputLayout = holder.mTopInputLayout;
-        mBottomKeyboardLayout = holder.mBottomKeyboardLayout;
+        // The page's views stay in its holder; onViewAttachedToWindow makes them the current ones.
         if (isBaseKeyboardMode(mode))
         {
             holder.mTopInputLayout.setVisibility(View.GONE);
+            holder.topInputView = null;
         }
         else
         {
@@ -231,6 +229,25 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
     }
 
     /**
+     * The page put on screen last is the one that key input, the countdown, the eye and the
+     * outside-touch check act on; binding a neighbour page (swiped or prefetched) changes nothing.
+     */
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder)
+    {
+        mTopInputLayout = holder.mTopInputLayout;
+        mBottomKeyboardLayout = holder.mBottomKeyboardLayout;
+        functionKeyboardTopInputView = holder.topInputView;
+        baseKeyboardView = holder.numberView;
+        if (holder.topInputView != null)
+        {
+            // This call only has an effect on the first display. Later binds depend on the
+            // countDown check in bindTopInputView to show a countdown that is in progress.
+            initCountDown();//如果需要倒计时，则开始倒计时
+        }
+    }
+
+    /**
      * @param holder   封装的View
      * @param mode     模式
      * @param position 下标
@@ -248,25 +265,20 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         {
             keyboardTopTitleSize = 0;
         }
-        // This field always points at the top view of the most recently bound page. The handler,
-        // the key callbacks and setInputValue all write to it.
-        functionKeyboardTopInputView = new FunctionKeyboardTopInputView(mContext, keyboardTopTitleSize);
+        holder.topInputView = new FunctionKeyboardTopInputView(mContext, keyboardTopTitleSize);
          //如果倒计时大于0，小于59，则显示倒计时
         if(countDown>0 && countDown<59){
-            functionKeyboardTopInputView.setCountDownText(String.valueOf(countDown)+strSendAgain);
+            holder.topInputView.setCountDownText(String.valueOf(countDown)+strSendAgain);
         }
-        functionKeyboardTopInputView.attachTo(holder.mTopInputLayout);
-        functionKeyboardTopInputView.setBackIconVisibility(position);
-        functionKeyboardTopInputView.setEyeIconVisibility(keyboardList.get(position).getTitleSize());
-        functionKeyboardTopInputView.setForgetText(keyboardList.get(position).getCancelText());
-        functionKeyboardTopInputView.setTitleText(keyboardList.get(position).getTitle());
-        functionKeyboardTopInputView.setDescriptionText(keyboardList.get(position).getDescription());
-        functionKeyboardTopInputView.setInputHint(keyboardList.get(position).getConfirmText());
-        functionKeyboardTopInputView.setForgetTextVisibility(keyboardList.get(position).getDescriptionSize());
-        // This call only has an effect on the first bind. Later binds depend on the countDown
-        // check above to show a countdown that is in progress.
-        initCountDown();//如果需要倒计时，则开始倒计时
-        functionKeyboardTopInputView.setTopInputCallback(new FunctionKeyboardTopInputView.TopInputCallback()
+        holder.topInputView.attachTo(holder.mTopInputLayout);
+        holder.topInputView.setBackIconVisibility(position);
+        holder.topInputView.setEyeIconVisibility(keyboardList.get(position).getTitleSize());
+        holder.topInputView.setForgetText(keyboardList.get(position).getCancelText());
+        holder.topInputView.setTitleText(keyboardList.get(position).getTitle());
+        holder.topInputView.setDescriptionText(keyboardList.get(position).getDescription());
+        holder.topInputView.setInputHint(keyboardList.get(position).getConfirmText());
+        holder.topInputView.setForgetTextVisibility(keyboardList.get(position).getDescriptionSize());
+        holder.topInputView.setTopInputCallback(new FunctionKeyboardTopInputView.TopInputCallback()
         {
             @Override
             public void onEyeClick(View view)
@@ -314,21 +326,21 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
 
     private void bindNumberKeyboard(ViewHolder holder, KeyboardMode mode, final int position)
     {
-        // A new number view is created on each bind. The setters below act on the one from the
-        // latest bind.
-        baseKeyboardView = new BaseKeyboardNumberView(mContext);
-        baseKeyboardView.setKeyboardMode(mode);
+        // A new number view is created on each bind. The setters below act on the one of the page
+        // on screen.
+        holder.numberView = new BaseKeyboardNumberView(mContext);
+        holder.numberView.setKeyboardMode(mode);
         //处理键盘布局的顶部外边距
         LinearLayout.LayoutParams relativeParams = (LinearLayout.LayoutParams) holder.baseNumberKeyboard.getLayoutParams();
         relativeParams.setMargins(relativeParams.leftMargin,
                 0, relativeParams.rightMargin,
                 relativeParams.bottomMargin);
         holder.baseNumberKeyboard.setLayoutParams(relativeParams);
-        baseKeyboardView.attachTo(holder.baseNumberKeyboard);
-        baseKeyboardView.setFinishButtonEnabled(keyboardList.get(position).isVisible());
-        baseKeyboardView.setFinishButtonText(keyboardList.get(position).getHintText().toString());
-        baseKeyboardView.setLoadingLayoutVisible(keyboardList.get(position).getCancelSize());
-        baseKeyboardView.setBaseKeyboardCallback(new BaseKeyboardNumberView.BaseKeyboardCallback()
+        holder.numberView.attachTo(holder.baseNumberKeyboard);
+        holder.numberView.setFinishButtonEnabled(keyboardList.get(position).isVisible());
+        holder.numberView.setFinishButtonText(keyboardList.get(position).getHintText().toString());
+        holder.numberView.setLoadingLayoutVisible(keyboardList.get(position).getCancelSize());
+        holder.numberView.setBaseKeyboardCallback(new BaseKeyboardNumberView.BaseKeyboardCallback()
         {
             @Override
             public void onTotalKeyClick(View v)
@@ -656,16 +668,23 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
                     // A tick only decrements while countDown is above 1, so the label runs from
                     // the starting value down to 1, and the next tick shows the resend text
                     // instead. With the default 59: "59" at start, "58" after one second, "1"
-                    // after 58 seconds, resend text after 59 seconds.
+                    // after 58 seconds, resend text after 59 seconds. A page on screen without a top
+                    // input shows none of them.
                     if (adapter.countDown>1)
                     {
                         adapter.countDown--;
-                        adapter.functionKeyboardTopInputView.setCountDownText(String.valueOf(adapter.countDown)+adapter.strSendAgain);
+                        if (adapter.functionKeyboardTopInputView != null)
+                        {
+                            adapter.functionKeyboardTopInputView.setCountDownText(String.valueOf(adapter.countDown)+adapter.strSendAgain);
+                        }
                         // 循环定时
                         sendEmptyMessageDelayed(HANDLE_COUNT_DOWN,1000);
                     }else{
                         // 停止计时
-                        adapter.functionKeyboardTopInputView.setCountDownText(adapter.mContext.getResources().getString(R.string.security_resend));
+                        if (adapter.functionKeyboardTopInputView != null)
+                        {
+                            adapter.functionKeyboardTopInputView.setCountDownText(adapter.mContext.getResources().getString(R.string.security_resend));
+                        }
                         adapter.mIsCountDownStart = false;
                         // Restoring the full count here means the next start, from first display
                         // or from a title click, begins again at totalCountDownSec.
@@ -687,6 +706,8 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         public LinearLayout mBottomKeyboardLayout;
         public LinearLayout baseNumberKeyboard;
         public LinearLayout baseTotalKeyboard;
+        public FunctionKeyboardTopInputView topInputView;
+        public BaseKeyboardNumberView numberView;
 
         private ViewHolder(View itemView)
         {

@@ -35,7 +35,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     @Override
     public boolean canScrollVertically() {
         //未开启滚动时禁止滚动
-        return isScrollEnabled && super.canScrollHorizontally();
+        return isScrollEnabled && super.canScrollVertically();
     }
 
     /**

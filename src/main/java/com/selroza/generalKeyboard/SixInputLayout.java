@@ -42,6 +42,7 @@ public class SixInputLayout extends FrameLayout {
 				R.styleable.SixInputLayout, defStyle, 0);
 		int style = a.getInteger(
 				R.styleable.SixInputLayout_SixInputLayoutItemStyle, 0);
+		a.recycle();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// style 0 uses square items, any other value uses underlined items

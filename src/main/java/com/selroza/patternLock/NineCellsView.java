@@ -362,10 +362,9 @@ public class NineCellsView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Touching during the wrong-pattern display cancels the pending delayed reset and
-                // clears at once. Because all of the handler's pending work is removed, that reset
-                // cannot wipe the new pattern.
+                // clears at once. Because that reset is removed, it cannot wipe the new pattern.
                 if (mStatus == statusWrong) {
-                    getHandler().removeCallbacksAndMessages(null);
+                    getHandler().removeCallbacks(clearRunnable);
                     reset();
                     mStatus = IDLE;
                 }
@@ -661,7 +660,7 @@ public class NineCellsView extends View {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops any pending delayed reset so it cannot run after detachment.
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacks(clearRunnable);
     }
 
 }

@@ -153,10 +153,11 @@ public class JDJRPDFManagerImpl {
                         @Override
                         public void onSignResult(JDJRPDFObserver.State state, JDJRPDFObserver.ResultMsg msg, JDJRPDFObserver.PDFSignInfo pdfInfo) {
                             if (state == JDJRPDFObserver.State.OK && null != msg && msg.getResultCode().equals("0")) {
-                                String path = pdfInfo.getSignedPath();
+                                String path = msg.getMessage();
                                 try {
                                     String htmlpath = String.format(downloadUrl, jdpinEncodeTemp, URLEncoder.encode(path, "utf-8"));
                                     JDJRLog.i(TAG, "htmlpath: " + htmlpath);
+                                    observer.onSignResult(JDJRPDFObserver.State.OK, msg, new JDJRPDFObserver.PDFSignInfo(null, null, filename, htmlpath, null));
 
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -248,7 +249,6 @@ public class JDJRPDFManagerImpl {
                 });
             }
         } catch (InterruptedException e) {
-            pdfSemaphore.release();
             observer.onSignResult(JDJRPDFObserver.State.UNKNOWN, null, null);
         }
 

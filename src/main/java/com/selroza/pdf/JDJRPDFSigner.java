@@ -331,7 +331,7 @@ public class JDJRPDFSigner {
             }
             String[] split1 = null;
             if (tempStr != null) {
-                split1 = tempStr.split(".pdf");
+                split1 = tempStr.split("\\.pdf");
             }
             if (split1 != null) {
                 tempStr = split1[0];
@@ -355,6 +355,9 @@ public class JDJRPDFSigner {
                 if (isok && state == DownloadState.END) {
                     JDJRLog.i(JDJRPDFSigner.this.TAG, "downloadPDF isok=" + isok + ", state = "
                             + state);
+                    observer.onSignResult(JDJRPDFObserver.State.OK, null, null);
+                } else if (!isok) {
+                    observer.onSignResult(JDJRPDFObserver.State.PDFDOWNLOAD_FAILED, null, null);
                 }
             }
         });

@@ -71,6 +71,7 @@ public class JDJRPDFViewer {
             if (resultMessage.getErrorCode().equals("00000")) {
                 String recvData = resultMessage.getResultText();
                 if (recvData == null || recvData.length() == 0) {
+                    mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, null, null);
                     return;
                 }
 
@@ -81,6 +82,9 @@ public class JDJRPDFViewer {
                     if (respCode != null && respCode.length() != 0 && respCode.equals("0")) {
                         JDJRLog.i(JDJRPDFViewer.this.TAG, "imagepath = " + respMsg);
                         mObserver.onSignResult(JDJRPDFObserver.State.OK, new JDJRPDFObserver
+                                .ResultMsg(respCode, respMsg), null);
+                    } else {
+                        mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, new JDJRPDFObserver
                                 .ResultMsg(respCode, respMsg), null);
                     }
                 } catch (JSONException e) {
