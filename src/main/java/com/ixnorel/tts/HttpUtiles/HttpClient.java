@@ -280,8 +280,8 @@ public class HttpClient {
                 }
 
                 // status 0 marks a valid packet. Its index decides both the next Sequence-Id and
-                // whether the loop goes on.
-                if (data.getInt("status") == 0) {
+                // whether the loop goes on. Another customer type gives no payload, which is an error.
+                if (data != null && data.getInt("status") == 0) {
                     flag = data.getInt("index");
                     double progress = data.getDouble("progress");
 
@@ -466,7 +466,7 @@ public class HttpClient {
                     data = null;
                 }
 
-               if (data.getInt("status") == 0) {
+               if (data != null && data.getInt("status") == 0) {
                     flag = data.getInt("index");
                     double progress = data.getDouble("progress");
 

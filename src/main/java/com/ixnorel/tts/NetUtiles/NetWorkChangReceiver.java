@@ -68,7 +68,11 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
             if (networkInfo != null) {
                 //如果当前的网络连接成功并且网络连接可用
                 if (NetworkInfo.State.CONNECTED == networkInfo.getState() && networkInfo.isAvailable()) {
-                    // ping
+                    // ping; one timer at a time, so an earlier one is cancelled first
+                    if (timer != null) {
+                        timer.cancel();
+                        timerTask.cancel();
+                    }
                     timer = new Timer();
                     timerTask = new MyTimerTask();
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {

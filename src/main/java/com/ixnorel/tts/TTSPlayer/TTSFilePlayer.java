@@ -3,6 +3,7 @@ package com.ixnorel.tts.TTSPlayer;
 import android.media.AudioTrack;
 
 import com.ixnorel.tts.JDLogProxy;
+import com.ixnorel.tts.TTSErrorCode;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -84,10 +85,10 @@ public class TTSFilePlayer extends ITTSPlayer {
             byte[] audiodata = new byte[minBufferSizeInBytes];
             int readsize = 0;
 
-           try {
+           // The stream is closed however the loop ends; a newer playFile or a stop ends it.
+           try (DataInputStream dis = new DataInputStream(new FileInputStream(audioFile))) {
 
-               DataInputStream dis = new DataInputStream(new FileInputStream(audioFile));
-           while (dis.available() > 0 && !stopped) {
+           while (dis.available() > 0 && !stopped && Thread.currentThread() == playThread) {
                    readsize = dis.read(audiodata);
                    // At end of stream read returns -1, which equals AudioTrack.ERROR, so it is
                    // skipped rather than written.
@@ -101,8 +102,14 @@ public class TTSFilePlayer extends ITTSPlayer {
                }
             } catch (FileNotFoundException e) {
                JDLogProxy.e(TAG, "Exception=" + e.toString());
+               if (null != playerListener) {
+                   playerListener.onError(utteranceId, TTSErrorCode.ERR_NO_Data_Recv);
+               }
            } catch (IOException e) {
                JDLogProxy.e(TAG, "Exception=" + e.toString());
+               if (null != playerListener) {
+                   playerListener.onError(utteranceId, TTSErrorCode.ERR_NO_Data_Recv);
+               }
            }
             JDLogProxy.w(TAG, "thread: exit");
         }

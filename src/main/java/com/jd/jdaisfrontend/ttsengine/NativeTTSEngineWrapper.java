@@ -117,8 +117,8 @@ public final class NativeTTSEngineWrapper implements AutoCloseable {
     }
 
     /**
-     * Null or empty text throws instead of being reported through the listener. With a listener
-     * set, a failed textToAudio returns false before onSynthesizeFinish.
+     * Null or empty text throws instead of being reported through the listener. A failed
+     * textToAudio reports -104 to the listener, if one is set, and returns false.
      */
     public boolean writeRequest(String text) {
         if (text == null || text.isEmpty()) {
@@ -140,8 +140,9 @@ public final class NativeTTSEngineWrapper implements AutoCloseable {
         boolean ret = textToAudio(ttsengineHandle, errorHandle, text, true, utteranceId);
         if (!ret) {
             if(null != listener) {
-                return false;
+                listener.onError(utteranceId, new SpeechError(SpeechError.ERR_SYNTHESIZE_NO, SpeechError.ERR_SYNTHESIZE_MSG));
             }
+            return false;
         }
 
         if (null != listener) {
@@ -173,8 +174,9 @@ public final class NativeTTSEngineWrapper implements AutoCloseable {
         boolean ret = textToAudio(ttsengineHandle, errorHandle, text, false, utteranceId);
         if (!ret) {
             if(null != listener) {
-                return false;
+                listener.onError(utteranceId, new SpeechError(SpeechError.ERR_SYNTHESIZE_NO, SpeechError.ERR_SYNTHESIZE_MSG));
             }
+            return false;
         }
 
         if (null != listener) {

@@ -98,22 +98,35 @@ public class HttpClientTest {
         client.postWithConnection("你好世界", "r5", 1, rec);
         // the request after the stop carries -2, and the server closes it
         assertEquals(List.of("start", "data:1", "data:-2"), rec.events);
+
+        // a customer type other than "0" or "1" ends the request with an error
+        rec.events.clear();
+        TTSParam p = param(server.url("/tts"), "1", "secret");
+        p.setOpts("CustomerType", "2");
+        client.setParam(p);
+        client.postWithConnection("你好", "r8", 1, rec);
+        client.postWithOkHttp("你好", "r9", 1, rec);
+        assertEquals(List.of("start", "error:ERR_SRV_Error", "start", "error:ERR_SRV_Error"), rec.events);
     }
 
     @Test
     public void emptyRepliesAreRetriedFourTimesOnly() throws Exception {
         AtomicInteger calls = new AtomicInteger();
+        String[] even = {""};
         try (LoopbackServer empty = new LoopbackServer() {
             protected String answer(String m, String t, Map<String, String> h, byte[] b) {
-                calls.incrementAndGet();
-                return "";
+                return calls.incrementAndGet() % 2 == 1 ? "" : even[0];
             }
         }) {
             client.setParam(param(empty.url("/tts"), "1", "secret"));
             client.postWithConnection("你好", "r6", 1, rec);
+            assertEquals(4, calls.get());
+            // over OkHttp, empty bodies and packets with empty audio by turns
+            even[0] = "{\"status\":0,\"index\":1,\"progress\":0.5,\"audio\":\"\"}";
+            client.postWithOkHttp("你好", "r6", 1, rec);
         }
-        assertEquals(4, calls.get());
-        assertEquals(List.of("start", "error:ERR_NO_Data_Recv"), rec.events);
+        assertEquals(8, calls.get());
+        assertEquals(List.of("start", "error:ERR_NO_Data_Recv", "start", "error:ERR_NO_Data_Recv", "error:ERR_NO_Data_Recv"), rec.events);
     }
 
     @Test
