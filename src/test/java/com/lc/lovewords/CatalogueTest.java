@@ -2,6 +2,7 @@ package com.lc.lovewords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import com.lc.lovewords.activity.MainActivity;
 import com.lc.lovewords.activity.home.ClassDetailActivity;
 import com.lc.lovewords.activity.mine.VipCenterActivity;
 import com.lc.lovewords.activity.study.ChapterActivity;
 import com.lc.lovewords.activity.study.SearchActivity;
+import com.lc.lovewords.adapter.HomeAdapter;
+import com.lc.lovewords.adapter.HomeCourseAdapter;
+import com.lc.lovewords.bean.HomeBean;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zcx.helper.http.Http;
 
@@ -140,6 +146,30 @@ public class CatalogueTest extends JobsTestSupport {
         search.findViewById(R.id.search_iv_search).performClick();
         waitForRequests();
         assertEquals(0, rows(found).size());
+    }
+
+    @Test
+    public void recycledHomeRowsAndCardsKeepNothingOfTheirEarlierBinding() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        HomeBean.Course course = new HomeBean.Course();
+        HomeBean withCourses = new HomeBean(), without = new HomeBean();
+        withCourses.setCourseList(Arrays.asList(course, course, course));
+        // a row that showed courses, bound again to a category without any
+        HomeAdapter home = new HomeAdapter(screen);
+        home.setList(Arrays.asList(withCourses, without));
+        HomeAdapter.ViewHolder row = home.createViewHolder(new FrameLayout(screen), 0);
+        home.bindViewHolder(row, 0);
+        home.bindViewHolder(row, 1);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.item_home_rv)).getAdapter());
+        // a card of the right column, bound again in the left one
+        HomeCourseAdapter cards = new HomeCourseAdapter(screen);
+        cards.setList(withCourses.getCourseList());
+        HomeCourseAdapter.ViewHolder card = cards.createViewHolder(new FrameLayout(screen), 0);
+        cards.bindViewHolder(card, 2);
+        cards.bindViewHolder(card, 0);
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) card.itemView.findViewById(R.id.item_home_course_ll).getLayoutParams();
+        assertEquals(0, at.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        assertEquals(RelativeLayout.TRUE, at.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.lc.lovewords.activity.study.LearnListenerActivity;
 import com.lc.lovewords.activity.study.LearnReadActivity;
 import com.lc.lovewords.activity.study.LearnWriteActivity;
 import com.lc.lovewords.weight.ConfirmDialog;
+import com.zcx.helper.http.Http;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class LearningTest extends JobsTestSupport {
         loginAs("3");
         ActivityController<ChapterActivity> controller = chapters("1", 1);
         ChapterActivity chapters = controller.get();
-        assertEquals("条目 共6个单词 - 已学 0 个 | 错误 0 个 开始学习", progress(chapters, 0));
+        assertEquals("共6个单词 - 已学 0 个 | 错误 0 个 开始学习", progress(chapters, 0));
         View vipRow = rows((RecyclerView) chapters.findViewById(R.id.chapter_rv)).get(1);
         assertEquals("Unit 2 Colours", text(vipRow, R.id.item_chapters_tv_title));
         assertEquals(View.GONE, vipRow.findViewById(R.id.item_chapters_tv_free).getVisibility());
@@ -100,7 +101,7 @@ public class LearningTest extends JobsTestSupport {
         // back on the list the progress shows, and the chapter resumes where it stopped
         controller.pause().resume();
         waitForRequests();
-        assertEquals("条目 共6个单词 - 已学 2 个 | 错误 0 个 继续学习", progress(chapters, 0));
+        assertEquals("共6个单词 - 已学 2 个 | 错误 0 个 继续学习", progress(chapters, 0));
         study(chapters, 0);
         waitForRequests();
         read = follow(LearnReadActivity.class);
@@ -115,7 +116,7 @@ public class LearningTest extends JobsTestSupport {
         inDialog(R.id.confirm_tv_ok);
         waitForRequests();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("条目 共6个单词 - 已学 0 个 | 错误 0 个 开始学习", progress(chapters, 0));
+        assertEquals("共6个单词 - 已学 0 个 | 错误 0 个 开始学习", progress(chapters, 0));
     }
 
     @Test
@@ -158,7 +159,7 @@ public class LearningTest extends JobsTestSupport {
         assertTrue(read.isFinishing());
         // a finished chapter starts again from its first word
         ChapterActivity chapters = chapters("3", 1).get();
-        assertEquals("条目 共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters, 0));
+        assertEquals("共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters, 0));
         study(chapters, 0);
         waitForRequests();
         assertEquals("1/6 错误 0个", title(follow(LearnReadActivity.class)));
@@ -196,7 +197,7 @@ public class LearningTest extends JobsTestSupport {
         inDialog(R.id.confirm_tv_cancle);
         waitForRequests();
         assertTrue(listen.isFinishing());
-        assertEquals("条目 共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters("1", 2).get(), 0));
+        assertEquals("共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters("1", 2).get(), 0));
     }
 
     @Test
@@ -230,7 +231,7 @@ public class LearningTest extends JobsTestSupport {
         inDialog(R.id.confirm_tv_cancle);
         waitForRequests();
         assertTrue(write.isFinishing());
-        assertEquals("条目 共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters("1", 3).get(), 0));
+        assertEquals("共6个单词 - 已学 6 个 | 错误 1 个 重新学习", progress(chapters("1", 3).get(), 0));
     }
 
     @Test
@@ -264,6 +265,20 @@ public class LearningTest extends JobsTestSupport {
         waitForRequests();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void wordDetailThatFailedToLoadIgnoresItsButtons() throws Exception {
+        loginAs("3");
+        System.clearProperty(Http.SERVER_PROPERTY);
+        WordsDetailActivity.startActivity(host, "3002", "301", "3");
+        WordsDetailActivity detail = follow(WordsDetailActivity.class);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[] {R.id.words_detail_iv_speak, R.id.words_detail_iv_collect, R.id.words_detail_tv_send_wrong}) {
+            detail.findViewById(id).performClick();
+        }
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 
     /** The words the collected-words list shows for a course. */

@@ -65,9 +65,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             holder.item_home_ll_publishers.setVisibility(View.GONE);
         }
 
-        // Each bind builds a new 3-column grid and a new course adapter, so a recycled holder
-        // keeps nothing from its previous row. Vertical scrolling is off so only the outer list
-        // scrolls.
+        // Each bind builds a new 3-column grid and a new course adapter, or, for a row without
+        // courses, removes the adapter, so a recycled holder keeps nothing from its previous row.
+        // Vertical scrolling is off so only the outer list scrolls.
         if (bean.getCourseList() != null && bean.getCourseList().size() > 0) {
             holder.item_home_rv.setLayoutManager(new GridLayoutManager(context, 3) {
                 @Override
@@ -86,6 +86,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             // selected. This only happens when the row has courses.
             holder.item_home_tv_publishers.setText(getClassifiyTitle(bean));
             holder.courseAdapter.setList(getClassifyList(bean));
+        } else {
+            holder.item_home_rv.setAdapter(null);
         }
 
         // Reports the row position, not which publisher was tapped.

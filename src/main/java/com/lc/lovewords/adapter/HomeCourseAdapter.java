@@ -71,9 +71,12 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<HomeCourseAdapter.Vi
     public void onBindViewHolder(final HomeCourseAdapter.ViewHolder holder, final int position) {
         final HomeBean.Course course = list.get(position);
         // Column within the 3-column grid aligns the card left, centre or right, e.g. item 5 gives
-        // 2, aligned right.
+        // 2, aligned right. The rules of a recycled card's earlier column are removed first.
         int pos = position % 3;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.item_home_course_ll.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         switch (pos) {
             case 0:
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -55,8 +55,8 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
             holder.item_study_tv_free.setVisibility(View.GONE);
         }
 
-        // Types 1 to 3 set the tag's background, text colour and label. For other values the tag
-        // is not set in this bind.
+        // Types 1 to 3 set the tag's background, text colour and label. Other values clear the tag,
+        // so a recycled row does not keep the previous course's type.
         switch (bean.getType()) {
             case 1:
                 holder.item_study_tv_type.setBackground(context.getResources().getDrawable(R.drawable.bg_type_read));
@@ -72,6 +72,10 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
                 holder.item_study_tv_type.setBackground(context.getResources().getDrawable(R.drawable.bg_type_spell));
                 holder.item_study_tv_type.setTextColor(context.getResources().getColor(R.color.color_fb69a3));
                 holder.item_study_tv_type.setText("拼写课程");
+                break;
+            default:
+                holder.item_study_tv_type.setBackground(null);
+                holder.item_study_tv_type.setText("");
                 break;
         }
         holder.item_study_tv_title.setText(bean.getTitle());

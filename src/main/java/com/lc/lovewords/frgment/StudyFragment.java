@@ -176,14 +176,15 @@ public class StudyFragment extends BaseFragment implements RefreshUtil.OnRefresh
 
     @Subscribe
     public void onEventMainThread(Event event) {
-        // Only events whose obj equals REFRESH_STUDY are handled. The event id is used as the
-        // course id for this one request and resets paging to page 1.
+        // Only events whose obj equals REFRESH_STUDY are handled. The event id becomes the course
+        // id of this request and of the load-mores after it, and paging restarts at page 1.
         if (event != null && !TextUtils.isEmpty(event.getObj())
                 && event.getObj().equals(Constant.REFRESH_STUDY)) {
             MyLog.e(TAG, event.getId());
             currentPage = 1;
             last_page = 0;
             REQUEST_CODE = REFRESH;
+            courseID = event.getId();
             getListByID(event.getId());
         }
     }

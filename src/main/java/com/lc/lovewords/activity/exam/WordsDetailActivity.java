@@ -180,12 +180,16 @@ public class WordsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
+        // Speak, collect and report act on the loaded word, so they do nothing while it is still
+        // loading or after its load failed.
         switch (view.getId()) {
             case R.id.words_detail_iv_speak:
-                if (!TextUtils.isEmpty(wordsBean.getTitle()))
+                if (wordsBean != null && !TextUtils.isEmpty(wordsBean.getTitle()))
                     speechUtils.speakText(wordsBean.getTitle());
                 break;
             case R.id.words_detail_iv_collect:
+                if (wordsBean == null)
+                    break;
                 // The button stays disabled until onEnd re-enables it, so a second tap cannot send
                 // another request while one is running.
                 words_detail_iv_collect.setClickable(false);
@@ -208,7 +212,8 @@ public class WordsDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.words_detail_tv_send_wrong:
-                ErrorReportedActivity.startActivity(this, wordsBean.getId(), wordsBean.getTitle());
+                if (wordsBean != null)
+                    ErrorReportedActivity.startActivity(this, wordsBean.getId(), wordsBean.getTitle());
                 break;
         }
     }

@@ -362,9 +362,11 @@ public class LearnListenerActivity extends BaseActivity implements View.OnClickL
                 // it stays disabled while the dialog is up.
                 learn_listener_tv_next.setClickable(false);
                 // A correct answer on a re-shown wrong word does not advance learnPos, because
-                // that slot's own word has not been shown yet.
+                // that slot's own word has not been shown yet. That holds too when its last repeat
+                // emptied the wrong list, unless every word of the chapter has been shown.
                 if (learnWordBean.isRight()) {
-                    if (listWordsWrong != null && listWordsWrong.size() > 0) {
+                    if (listWordsWrong != null && listWordsWrong.size() > 0
+                            || learnWordBean.isWrongWords() && learnPos < listWords.size()) {
                         if (!learnWordBean.isWrongWords()) {
                             learnPos += 1;
                         }
@@ -379,11 +381,12 @@ public class LearnListenerActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     // Missing a word that is already in the wrong list does not count again or
-                    // advance. wrongNumb counts each word at most once.
+                    // advance. wrongNumb counts each word at most once. Learning ends only once
+                    // learnPos is past the last word, which a re-shown word stood in for.
                     if (learnWordBean.isWrongWords()) {
                         if (listWordsWrong != null && listWordsWrong.size() != 0) {
                             resetQuestionLl();
-                        } else if (learnPos >= listWords.size() - 1) {
+                        } else if (learnPos >= listWords.size()) {
                             learnPos += 1;
                             showLearnOver();
                         } else {

@@ -239,9 +239,11 @@ public class LearnReadActivity extends BaseActivity implements View.OnClickListe
                 learn_read_tv_wrong.setClickable(false);
                 // While wrong words are pending, a right answer on a repeated wrong word does not
                 // advance learnPos. The repeat was shown between two normal words, and the word at
-                // learnPos has not been asked yet. The end-of-chapter check below runs only when
-                // no wrong words are pending.
-                if (listWordsWrong != null && listWordsWrong.size() > 0) {
+                // learnPos has not been asked yet. The same holds for a repeat whose last showing
+                // emptied the wrong list, until learnPos is past the last word. The end-of-chapter
+                // check below runs only when no wrong words are pending.
+                if (listWordsWrong != null && listWordsWrong.size() > 0
+                        || learnWordBean.isWrongWords() && learnPos < listWords.size()) {
                     if (!learnWordBean.isWrongWords()) {
                         learnPos++;
                     }
@@ -276,7 +278,9 @@ public class LearnReadActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
 
-                    if (learnPos >= listWords.size() - 1) {
+                    // The repeat stood in for the word at learnPos, so learning ends only once
+                    // learnPos is past the last word.
+                    if (learnPos >= listWords.size()) {
                         //学习结束了
                         learnPos++;
                         showLearnOver();

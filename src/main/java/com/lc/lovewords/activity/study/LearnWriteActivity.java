@@ -362,9 +362,12 @@ public class LearnWriteActivity extends BaseActivity implements View.OnClickList
                 if (learn_write_et.getText().toString().replace(" ", "").equals(learn_write_words.getText().toString().replace(" ", ""))) {
                     //正确
                     //手上正在进行复习
-                    if (listWordsWrong != null && listWordsWrong.size() > 0) {
-                        // While reviews are pending, a correct answer on a review word keeps
-                        // learnPos where it is. The next normal word is still the one at learnPos.
+                    if (listWordsWrong != null && listWordsWrong.size() > 0
+                            || learnWordBean.isWrongWords() && learnPos < listWords.size()) {
+                        // While reviews are pending, or a review word's last showing emptied the
+                        // list before learnPos passed the last word, a correct answer on a review
+                        // word keeps learnPos where it is. The next normal word is still the one
+                        // at learnPos.
                         if (!learnWordBean.isWrongWords()) {
                             learnPos++;
                         }
@@ -387,7 +390,9 @@ public class LearnWriteActivity extends BaseActivity implements View.OnClickList
                         if (listWordsWrong != null && listWordsWrong.size() != 0) {
                             resetQuestionRl();
                         } else {
-                            if (learnPos < listWords.size() - 1) {
+                            // The review word stood in for the word at learnPos, which is still to
+                            // be shown unless learnPos is past the last word.
+                            if (learnPos < listWords.size()) {
                                 resetQuestionRl();
                             } else {
                                 learnPos++;

@@ -53,7 +53,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning false lets the EditText still handle the key after the search starts.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only the key's press searches, not its release as well. A new search starts
+                // again from page 1 and replaces the list.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    currentPage = 1;
+                    REQUEST_CODE = REFRESH;
                     String content = search_et.getText().toString();
                     getListByTitle(content);
                 }
@@ -129,6 +133,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.search_iv_search:
+                // A new search starts again from page 1 and replaces the list.
+                currentPage = 1;
+                REQUEST_CODE = REFRESH;
                 String content = search_et.getText().toString();
                 getListByTitle(content);
                 break;
