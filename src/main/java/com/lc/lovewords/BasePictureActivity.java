@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -133,9 +134,9 @@ public abstract class BasePictureActivity extends BaseActivity {
             mCurrentPhotoUri = data.getData();
             if (isCrop) {
                 // getRealFilePath can return null for a content Uri without a DATA column, and
-                // that null is passed on.
+                // that null is passed on; cropping then crops the Uri itself.
                 cropping(getRealFilePath(this, mCurrentPhotoUri));
-                Log.e("--相册选取 文件真实路径--", getRealFilePath(this, mCurrentPhotoUri));
+                Log.e("--相册选取 文件真实路径--", getRealFilePath(this, mCurrentPhotoUri) + "");
             } else {
                 photoResult(getRealFilePath(this, mCurrentPhotoUri));//直接获取图片的真实路径
             }
@@ -146,6 +147,28 @@ public abstract class BasePictureActivity extends BaseActivity {
     }
 
     public abstract void photoResult(String path);
+
+    /**
+     * The camera or cropper may run long enough for this activity to be recreated; the result
+     * then needs the paths and the crop flag of the request.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mCurrentPhotoPath);
+        outState.putParcelable("photo_uri", mCurrentPhotoUri);
+        outState.putString("crop_path", cropImagePath);
+        outState.putBoolean("crop", isCrop);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+        mCurrentPhotoUri = savedInstanceState.getParcelable("photo_uri");
+        cropImagePath = savedInstanceState.getString("crop_path");
+        isCrop = savedInstanceState.getBoolean("crop");
+    }
 
     /**
      * 创建临时图片文件，用于保存拍照图片--因为需要传递一个输出的Uri给相机Activity
@@ -197,9 +220,9 @@ public abstract class BasePictureActivity extends BaseActivity {
             intent.setDataAndType(mCurrentPhotoUri, "image/*");//使用mCurrentPhotoUri而不是Uri.fromFile(new File(path))
             Log.e("---7.0 Uri---", mCurrentPhotoUri + "");
         }else{
-            intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+            intent.setDataAndType(path == null ? mCurrentPhotoUri : Uri.fromFile(new File(path)), "image/*");
 
-            Log.e("---4.0 Uri---", Uri.fromFile(new File(path)) + "");
+            Log.e("---4.0 Uri---", intent.getData() + "");
         }
 
         intent.putExtra("crop", "true");// crop=true 有这句才能出来最后的裁剪页面.

@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,19 +39,25 @@ import com.lc.lovewords.activity.study.ChapterTestActivity;
 import com.lc.lovewords.activity.study.LearnListenerActivity;
 import com.lc.lovewords.activity.study.LookTestActivity;
 import com.lc.lovewords.activity.study.TestResultActivity;
+import com.lc.lovewords.adapter.TestWriteFragmentAdapter;
 import com.lc.lovewords.bean.AnswerBean;
 import com.lc.lovewords.bean.TestBean;
+import com.lc.lovewords.bean.eventbean.Event;
 import com.lc.lovewords.conn.AddCollectPost;
 import com.lc.lovewords.conn.AddStudyPost;
 import com.lc.lovewords.conn.TestPost;
+import com.lc.lovewords.frgment.TestListenerFragment;
+import com.lc.lovewords.frgment.TestReadFragment;
 import com.lc.lovewords.frgment.TestWriteFragment;
 import com.lc.lovewords.weight.ConfirmDialog;
 import com.lc.lovewords.weight.StudyDialog;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zcx.helper.http.AsyCallBack;
 
+import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,7 +65,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -139,7 +148,7 @@ public class ExamJobsTest extends AppTestBase {
         assertSame(drawable(R.mipmap.wrong), mark.getDrawable().getConstantState());
         idle(3);
         TestResultActivity result = next(TestResultActivity.class);
-        assertEquals("80分", ring(result));
+        assertEquals("83分", ring(result));
         assertEquals("章后测试", text(result, R.id.test_result_tv_type));
         assertEquals("听力课程", text(result, R.id.test_result_tv_class));
         assertEquals(View.GONE, result.findViewById(R.id.test_result_tv_study).getVisibility());
@@ -189,7 +198,7 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue("a timed-out word can't be answered", !last.findViewById(R.id.test_write_tv_sure).isShown());
         idle(3);
         TestResultActivity result = next(TestResultActivity.class);
-        assertEquals("64分", ring(result));
+        assertEquals("66分", ring(result));
         assertEquals("课程测试", text(result, R.id.test_result_tv_type));
         assertEquals("拼写课程", text(result, R.id.test_result_tv_class));
     }
@@ -375,6 +384,82 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(test.isFinishing());
         idle(60);
         assertNull(shadowOf(test).getNextStartedActivity());
+
+        ChapterTestActivity.startActivity(host, 3, "1", "101", null, null, 1);
+        ActivityController<ChapterTestActivity> rotated = Robolectric.buildActivity(ChapterTestActivity.class,
+                nextStarted(ChapterTestActivity.class)).setup();
+        waitForRequests();
+        rotated.pause().stop().destroy();
+        idle(120);
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
+        assertTrue(shadowOf((TextToSpeech) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(rotated.get(), "speechUtils"), "textToSpeech")).isShutdown());
+    }
+
+    /** A new search drops the chooser's selection; another course drops the chapter chosen for the former one. */
+    @Test
+    public void courseTestChoicesThatNoLongerHoldAreDropped() throws Exception {
+        loginAs(register().id);
+        upload("11", 1, 2, 100, "1001", "");
+        upload("31", 1, 2, 100, "1001", "");
+        ClassTestActivity classTest = exam(R.id.exam_ll_class, ClassTestActivity.class);
+        classTest.findViewById(R.id.class_test_ll_class).performClick();
+        Activity courses = chooser(classTest, ChooseClassActivity.class);
+        row(courses.findViewById(R.id.choose_class_rc), 1).performClick();
+        courses.<EditText>findViewById(R.id.choose_class_et).setText("三年级");
+        courses.findViewById(R.id.choose_class_iv_search).performClick();
+        courses.findViewById(R.id.choose_class_tv_sure).performClick();
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
+        waitForRequests();
+        pick(classTest, courses, R.id.choose_class_rc, 0, R.id.choose_class_tv_sure);
+
+        classTest.findViewById(R.id.class_test_ll_chapters).performClick();
+        Activity chapters = chooser(classTest, ChooseChaptersActivity.class);
+        row(chapters.findViewById(R.id.choose_chapters_rc), 0).performClick();
+        chapters.<EditText>findViewById(R.id.choose_chapters_et).setText("Unit 9");
+        click(chapters, R.id.choose_chapters_iv_search).findViewById(R.id.choose_chapters_tv_sure).performClick();
+        assertEquals("请选择章节", ShadowToast.getTextOfLatestToast());
+        assertTrue(!chapters.isFinishing());
+        classTest.findViewById(R.id.class_test_ll_chapters).performClick();
+        choose(classTest, ChooseChaptersActivity.class, R.id.choose_chapters_rc, R.id.choose_chapters_tv_sure);
+        assertEquals("Unit 1 Hello!", text(classTest, R.id.class_test_tv_chapters));
+
+        classTest.findViewById(R.id.class_test_ll_class).performClick();
+        pick(classTest, chooser(classTest, ChooseClassActivity.class), R.id.choose_class_rc, 1, R.id.choose_class_tv_sure);
+        assertEquals("", text(classTest, R.id.class_test_tv_chapters));
+        shadowOf(classTest).clearNextStartedActivities();
+        classTest.findViewById(R.id.class_test_tv_start).performClick();
+        assertNull(shadowOf(classTest).getNextStartedActivity());
+    }
+
+    /** A timed-out question keeps its wrong mark when its page is built again; a new list makes new pages. */
+    @Test
+    public void questionPagesKeepATimeoutAndFollowANewList() {
+        FragmentManager fm = Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager();
+        TestWriteFragmentAdapter pages = new TestWriteFragmentAdapter(fm);
+        TestBean old = new TestBean(), fresh = new TestBean();
+        pages.setList(Arrays.asList(old));
+        pages.getItem(0);
+        pages.setList(Arrays.asList(fresh));
+        assertSame(fresh, pages.getItem(0).getArguments().getSerializable("bean"));
+        for (Fragment page : new Fragment[] {new TestReadFragment(), new TestListenerFragment()}) {
+            TestBean question = new TestBean();
+            question.setList(Arrays.asList(new AnswerBean(), new AnswerBean()));
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("bean", question);
+            page.setArguments(arguments);
+            fm.beginTransaction().add(android.R.id.content, page).commitNow();
+            Event timeout = new Event();
+            timeout.setCode(Constant.ANSWER_OUT_TIME);
+            timeout.setId("0");
+            EventBus.getDefault().post(timeout);
+            fm.beginTransaction().remove(page).commitNow();
+            fm.beginTransaction().add(android.R.id.content, page).commitNow();
+            ImageView mark = page.getView().findViewById(page instanceof TestReadFragment
+                    ? R.id.test_read_iv_result : R.id.test_listener_iv_result);
+            assertEquals(View.VISIBLE, mark.getVisibility());
+            assertSame(drawable(R.mipmap.wrong), mark.getDrawable() == null ? null : mark.getDrawable().getConstantState());
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -422,13 +507,22 @@ public class ExamJobsTest extends AppTestBase {
 
     /** Picks the first row of the chooser that caller started for a result and hands the choice back. */
     private void choose(Activity caller, Class<? extends Activity> chooser, int list, int sure) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        Activity screen = open(chooser, request.intent);
+        Activity screen = chooser(caller, chooser);
         assertEquals(1, ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount());
-        row(screen.findViewById(list), 0).performClick();
+        pick(caller, screen, list, 0, sure);
+    }
+
+    /** Opens the chooser that caller started for a result. */
+    private <T extends Activity> T chooser(Activity caller, Class<T> chooser) throws Exception {
+        return open(chooser, shadowOf(caller).getNextStartedActivityForResult().intent);
+    }
+
+    /** Taps the chooser's row and its confirm button, and hands the choice back to caller. */
+    private static void pick(Activity caller, Activity screen, int list, int position, int sure) {
+        row(screen.findViewById(list), position).performClick();
         screen.findViewById(sure).performClick();
         assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** A word row of the first chapter group. */

@@ -144,6 +144,11 @@ public class MainActivity extends BaseActivity implements
         fragmentManager = getSupportFragmentManager();
 
         transaction = fragmentManager.beginTransaction();
+        // After a recreation the fragment manager has brought back the old tabs; the new ones
+        // take their place.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
         homeFragment = new HomeFragment();
         studyFragment = new StudyFragment();
         examFragment = new ExamFragment();

@@ -49,8 +49,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         OrderBean bean = list.get(position);
         holder.item_order_tv_numb.setText("订单号: " + bean.getOrdernumber());
         // checkinfo 1, 2 and 3 each set the payment label, its colour and the paid amount from
-        // getMoney(). For any other value, neither the payment label nor the paid amount is set in
-        // this bind.
+        // getMoney(). Any other value shows no payment label, so a recycled row keeps none of the
+        // previous order's.
         switch (bean.getCheckinfo()) {
             case 1:
                 holder.item_order_tv_pay_way.setText("支付宝支付");
@@ -65,6 +65,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             case 3:
                 holder.item_order_tv_pay_way.setText("积分支付");
                 holder.item_order_tv_pay_way.setTextColor(context.getResources().getColor(R.color.color_f2a010));
+                holder.item_order_tv_real_money.setText("￥" + bean.getMoney());
+                break;
+            default:
+                holder.item_order_tv_pay_way.setText("");
                 holder.item_order_tv_real_money.setText("￥" + bean.getMoney());
                 break;
         }

@@ -26,6 +26,8 @@ public class TestListenerFragmentAdapter extends FragmentStatePagerAdapter {
 
     public void setList(List<TestBean> list) {
         this.list = list;
+        // Pages built for an earlier list hold its questions.
+        mFragmentHashMap.clear();
         notifyDataSetChanged();
     }
 
@@ -35,7 +37,7 @@ public class TestListenerFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Fragments are cached by position, so asking twice for the same page returns the same
-        // instance instead of building a new one.
+        // instance instead of building a new one, until the next setList.
         Fragment fragment = mFragmentHashMap.get(position);
         if (fragment == null) {
             fragment = new TestListenerFragment();

@@ -26,6 +26,8 @@ public class TestWriteFragmentAdapter extends FragmentStatePagerAdapter {
 
     public void setList(List<TestBean> list) {
         this.list = list;
+        // Pages built for an earlier list hold its questions.
+        mFragmentHashMap.clear();
         notifyDataSetChanged();
     }
 
@@ -35,7 +37,7 @@ public class TestWriteFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Fragments are cached by position, so the same page index always returns the same
-        // instance once built.
+        // instance once built, until the next setList.
         Fragment fragment = mFragmentHashMap.get(position);
         if (fragment == null) {
             fragment = new TestWriteFragment();

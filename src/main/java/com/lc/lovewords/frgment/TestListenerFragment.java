@@ -146,6 +146,7 @@ public class TestListenerFragment extends BaseFragment implements View.OnClickLi
                 MyLog.e(TAG,"onEventMainThread");
                 answerAdapter.setAnswer(true);
                 testBean.setAnswer(true);
+                testBean.setOutTime(true);
                 answerAdapter.setOutTime(true);
                 test_listener_iv_result.setVisibility(View.VISIBLE);
                 test_listener_iv_result.setImageResource(R.mipmap.wrong);

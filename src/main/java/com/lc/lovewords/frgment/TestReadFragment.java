@@ -135,6 +135,7 @@ public class TestReadFragment extends BaseFragment {
                 MyLog.e(TAG,"onEventMainThread");
                 answerAdapter.setAnswer(true);
                 testBean.setAnswer(true);
+                testBean.setOutTime(true);
                 answerAdapter.setOutTime(true);
                 test_read_iv_result.setVisibility(View.VISIBLE);
                 test_read_iv_result.setImageResource(R.mipmap.wrong);

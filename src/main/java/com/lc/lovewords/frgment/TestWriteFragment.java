@@ -193,6 +193,8 @@ public class TestWriteFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (speechUtils != null)
+            speechUtils.closeSpeak();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

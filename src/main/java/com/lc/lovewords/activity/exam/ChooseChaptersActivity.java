@@ -136,9 +136,11 @@ public class ChooseChaptersActivity extends BaseActivity implements RefreshUtil.
                 super.onSuccess(toast, type, object, chaptersBeans);
 
                 // The list is replaced only on success. After a failed request the previous
-                // results stay.
+                // results stay, and so does their selection; the new rows come unselected.
                 list.clear();
                 list.addAll(chaptersBeans);
+                selectPos = -1;
+                selectID = "";
                 adapter.setList(list);
             }
 

@@ -121,9 +121,11 @@ public class ChooseClassActivity extends BaseActivity implements RefreshUtil.OnR
 
     private void setDate() {
 
-        // The list is emptied before the request goes out. If the request fails, the list stays
-        // empty.
+        // The list is emptied before the request goes out, and the selection with it. If the
+        // request fails, the list stays empty.
         list.clear();
+        selectPos = -1;
+        selectID = "";
 
         LearnedCourseGet get = new LearnedCourseGet(new AsyCallBack<List<ClassBean>>() {
             @Override

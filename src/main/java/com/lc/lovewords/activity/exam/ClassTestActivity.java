@@ -122,6 +122,12 @@ public class ClassTestActivity extends BaseActivity implements View.OnClickListe
         // A cancelled chooser leaves the current selection and labels as they were.
         if (resultCode == RESULT_OK) {
             if (requestCode == CHOOSE_CLASS) {
+                // A chapter chosen before belongs to the course chosen before.
+                if (!data.getStringExtra("id").equals(selectClassID)) {
+                    selectChaptersID = null;
+                    chaptersBean = null;
+                    class_test_tv_chapters.setText("");
+                }
                 selectClassID = data.getStringExtra("id");
                 classBean = (ClassBean) data.getSerializableExtra("bean");
                 course_type_id = classBean.getCourse_type_id();

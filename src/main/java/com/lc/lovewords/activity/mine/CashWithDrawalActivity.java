@@ -60,7 +60,7 @@ public class CashWithDrawalActivity extends BaseActivity {
                 if (TextUtils.isEmpty(count)) {
                     return;
                 }
-                if (Integer.parseInt(count) > mostCount) {
+                if (Double.parseDouble(count) > mostCount) {
                     withdrawal_tv_count.setText(mostCount + "");
                 }
             }

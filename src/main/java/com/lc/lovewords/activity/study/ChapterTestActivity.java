@@ -236,14 +236,13 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
                 stopTime();
                 String timeMMSS=TimeUtils.getTimeMMSSByString(getTime());
                 int score=0;
-                // No wrong answers gives 100 directly; the formula below would truncate it, e.g. 7
-                // questions give 14*7 = 98.
+                // No wrong answers gives 100 directly.
                 if (countWrong==0){
                     score=100;
                 }else{
-                    // Integer division runs first. With 7 questions and 6 right, 100/7 = 14 and
-                    // 14*6 = 84.
-                    score=100/list.size()*countRight;
+                    // Multiplied before dividing, so only the end is cut: 7 questions with 6 right
+                    // give 600/7 = 85.
+                    score=100*countRight/list.size();
                 }
                 TestResultActivity.startActivity(ChapterTestActivity.this,testType,listWrong, startTime, timeMMSS,title,typeForward,list,
                         score,course_id,course_type_id,chapter_id);
@@ -529,5 +528,12 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
+        // A screen closed other than through the exit dialog, e.g. rotated, leaves no timer,
+        // pending page change or speech behind.
+        stopTime15();
+        mHandler.removeMessages(0);
+        if (speechUtils!=null) {
+            speechUtils.closeSpeak();
+        }
     }
 }
