@@ -38,8 +38,6 @@ public class DownloadEngine {
     public Context mContext;
     public CryptoUtils cryptoUtils;
 
-    public String serverSignature;
-
     public DownloadEngine(Context context) {
         mContext = context;
         this.cryptoUtils = CryptoUtils.newInstance(mContext);

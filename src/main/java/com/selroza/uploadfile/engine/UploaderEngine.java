@@ -36,7 +36,6 @@ public class UploaderEngine {
 	public static final String LOG_TAG = "UploaderEngine";
 	public static final int TIME_OUT = 20000;
 	public static final int MAX_RETRY = 5;
-	public DataOutputStream mRequestStream;
 	public UploaderObserver mObserver = null;
 	public Context mContext;
 
