@@ -329,8 +329,8 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
         // All three requests are built, but only the one matching testType is executed at the end.
         ExaminationGet speak=new ExaminationGet(new AsyCallBack<List<TestBean>>(){
             @Override
-            public void onSuccess(String toást, int type, Object o, List<TestBean> lsSpeak) throws Exception {
-                super.onSuccess(toást, type, o, lsSpeak);
+            public void onSuccess(String toast, int type, Object o, List<TestBean> lsSpeak) throws Exception {
+                super.onSuccess(toast, type, o, lsSpeak);
                 // A response replaces the question list and hands it to all three adapters,
                 // whichever one the pager uses.
                 list.clear();
@@ -356,9 +356,9 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onFail(String toást, int type) throws Exception {
-                super.onFail(toást, type);
-                UtilToast.show(toást);
+            public void onFail(String toast, int type) throws Exception {
+                super.onFail(toast, type);
+                UtilToast.show(toast);
             }
         });
 
@@ -369,8 +369,8 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
 
         ExaminationListenerGet listener=new ExaminationListenerGet(new AsyCallBack<List<TestBean>>(){
             @Override
-            public void onSuccess(String toást, int type, Object o, List<TestBean> lsListener) throws Exception {
-                super.onSuccess(toást, type, o, lsListener);
+            public void onSuccess(String toast, int type, Object o, List<TestBean> lsListener) throws Exception {
+                super.onSuccess(toast, type, o, lsListener);
                 list.clear();
                 list.addAll(lsListener);
                 speakFragmentAdapter.setList(list);
@@ -390,9 +390,9 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(String toást, int type) throws Exception {
-                super.onFail(toást, type);
-                UtilToast.show(toást);
+            public void onFail(String toast, int type) throws Exception {
+                super.onFail(toast, type);
+                UtilToast.show(toast);
             }
         });
 
@@ -403,8 +403,8 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
 
         ExaminationWriteGet write=new ExaminationWriteGet(new AsyCallBack<List<TestBean>>(){
             @Override
-            public void onSuccess(String toást, int type, Object o, List<TestBean> lsWrite) throws Exception {
-                super.onSuccess(toást, type, o, lsWrite);
+            public void onSuccess(String toast, int type, Object o, List<TestBean> lsWrite) throws Exception {
+                super.onSuccess(toast, type, o, lsWrite);
                 list.clear();
                 list.addAll(lsWrite);
                 speakFragmentAdapter.setList(list);
@@ -424,9 +424,9 @@ public class ChapterTestActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(String toást, int type) throws Exception {
-                super.onFail(toást, type);
-                UtilToast.show(toást);
+            public void onFail(String toast, int type) throws Exception {
+                super.onFail(toast, type);
+                UtilToast.show(toast);
             }
         });
         write.course_type_id=course_type_id;

@@ -136,15 +136,15 @@ public class ErrorReportedActivity extends BaseActivity implements View.OnClickL
         }
         ErrorReportPost post=new ErrorReportPost(new AsyCallBack<String>() {
             @Override
-            public void onSuccess(String toást, int type, Object o, String s) throws Exception {
-                super.onSuccess(toást, type, o, s);
+            public void onSuccess(String toast, int type, Object o, String s) throws Exception {
+                super.onSuccess(toast, type, o, s);
                 // The screen closes only on success.
                 finish();
             }
 
             @Override
-            public void onFail(String toást, int type) throws Exception {
-                super.onFail(toást, type);
+            public void onFail(String toast, int type) throws Exception {
+                super.onFail(toast, type);
             }
 
             @Override
