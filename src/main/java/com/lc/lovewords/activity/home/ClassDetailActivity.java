@@ -16,6 +16,7 @@ import com.lc.lovewords.BaseActivity;
 import com.lc.lovewords.BaseApplication;
 import com.lc.lovewords.Constant;
 import com.lc.lovewords.R;
+import com.lc.lovewords.activity.MainActivity;
 import com.lc.lovewords.activity.mine.VipCenterActivity;
 import com.lc.lovewords.bean.ClassDetailBean;
 import com.lc.lovewords.bean.eventbean.Event;
@@ -73,7 +74,7 @@ public class ClassDetailActivity extends BaseActivity {
                 if (BaseApplication.myPreferences.getIsVip() || bean.getIs_free() == 0) {
                     //已经是VIP或者是免费课程
                     Event event = new Event();
-                    event.setCode(8741);
+                    event.setCode(MainActivity.MAIN_EVENT_CODE);
                     event.setObj(Constant.GO_STUDY);
                     event.setId(courseID);
                     EventBus.getDefault().post(event);
