@@ -78,7 +78,6 @@ public class ChooseChaptersActivity extends BaseActivity implements RefreshUtil.
                 // Unlike the search icon, Enter queries even with an empty field. Returning false
                 // lets the key event go on to default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    String content = choose_chapters_et.getText().toString();
                     setDate();
                 }
                 return false;
@@ -183,8 +182,8 @@ public class ChooseChaptersActivity extends BaseActivity implements RefreshUtil.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.choose_chapters_iv_search:
-                String contnet = choose_chapters_et.getText().toString().trim();
-                if (TextUtils.isEmpty(contnet)) {
+                String content = choose_chapters_et.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
                     UtilToast.show("请输入搜索课程名称");
                     return;
                 }

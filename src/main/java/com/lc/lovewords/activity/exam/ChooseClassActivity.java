@@ -70,7 +70,6 @@ public class ChooseClassActivity extends BaseActivity implements RefreshUtil.OnR
                 // Unlike the search icon, Enter queries even with an empty field. Returning false
                 // lets the key event go on to default handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    String content = choose_class_et.getText().toString();
                     setDate();
                 }
                 return false;
@@ -177,8 +176,8 @@ public class ChooseClassActivity extends BaseActivity implements RefreshUtil.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.choose_class_iv_search:
-                String contnet = choose_class_et.getText().toString().trim();
-                if (TextUtils.isEmpty(contnet)) {
+                String content = choose_class_et.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
                     UtilToast.show("请输入搜索课程名称");
                     return;
                 }
