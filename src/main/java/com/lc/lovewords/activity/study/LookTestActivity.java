@@ -57,7 +57,7 @@ public class LookTestActivity  extends BaseActivity {
     private int countWrong;
 
     private int testType;
-    private int testType2;
+    private int checkType;
     private int wrongCount;
 
     @Override
@@ -68,15 +68,15 @@ public class LookTestActivity  extends BaseActivity {
         // "type" picks which adapter backs the pager. A value other than READ, LISTENER or WRITE
         // leaves the pager with no adapter.
         testType = getIntent().getIntExtra("type", Constant.READ);
-        testType2 = getIntent().getIntExtra("type2", Constant.CHECK_ALL);
+        checkType = getIntent().getIntExtra("type2", Constant.CHECK_ALL);
         wrongCount = getIntent().getIntExtra("wrongCount",0);
         // The "list" extra must be present, because list.size() and list.get() below are called
         // without a null check.
         list = (List<TestBean>) getIntent().getSerializableExtra("list");
         speechUtils = new SpeechUtils(this);
-        if(testType2 == Constant.CHECK_ALL) {
+        if(checkType == Constant.CHECK_ALL) {
             setTitle("查看结果");
-        }else if (testType2 ==  Constant.CHECK_WRONG){
+        }else if (checkType ==  Constant.CHECK_WRONG){
             setTitle("查看错题");
         }
         // All three adapters get the same list, but only the one that matches testType is
@@ -142,7 +142,7 @@ public class LookTestActivity  extends BaseActivity {
             TestBean bean = new TestBean();
             bean.setId(i + "");
             bean.setAnswer(true);
-            List<AnswerBean> list2 = new ArrayList<>();
+            List<AnswerBean> answers = new ArrayList<>();
             for (int j = 0; j < 4; j++) {
                 AnswerBean answerBean = new AnswerBean();
                 answerBean.setId(j);
@@ -153,9 +153,9 @@ public class LookTestActivity  extends BaseActivity {
                 if (j == i%4) {
                     answerBean.setSelect(true);
                 }
-                list2.add(answerBean);
+                answers.add(answerBean);
             }
-            bean.setList(list2);
+            bean.setList(answers);
             list.add(bean);
         }
         speakFragmentAdapter.setList(list);
@@ -169,9 +169,9 @@ public class LookTestActivity  extends BaseActivity {
      */
     private void setRightWrongSize(){
         for (TestBean bean : list){
-            for (AnswerBean bean2 : bean.getList()){
-                if(bean2.isSelect()){
-                    if(bean2.isRight()){
+            for (AnswerBean answerBean : bean.getList()){
+                if(answerBean.isSelect()){
+                    if(answerBean.isRight()){
                         countRight++;
                     }else {
                         countWrong++;
@@ -183,14 +183,14 @@ public class LookTestActivity  extends BaseActivity {
         test_tv_wrong_count.setText(countWrong+"");
     }
     /**
-     * size is the number of wrong questions, which is shown as the wrong count. The list is cast
+     * wrongCount is the number of wrong questions, which is shown as the wrong count. The list is cast
      * to Serializable, so a list type that is not Serializable throws ClassCastException.
      */
-    public static void startActivity(Context context,int type,int type2,List<TestBean> list,int size){
+    public static void startActivity(Context context,int type,int checkType,List<TestBean> list,int wrongCount){
         Intent intent = new Intent(context,LookTestActivity.class);
         intent.putExtra("type",type);
-        intent.putExtra("type2",type2);
-        intent.putExtra("wrongCount",size);
+        intent.putExtra("type2",checkType);
+        intent.putExtra("wrongCount",wrongCount);
         intent.putExtra("list",(Serializable)list);
         context.startActivity(intent);
     }
