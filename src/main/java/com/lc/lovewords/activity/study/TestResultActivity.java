@@ -54,7 +54,7 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
     private String startTime;
     private String usedTime;
     private String title;
-    private int typeString;
+    private int typeForward;
     private String chapter_id;
     private String course_type_id;
     private String course_id;
@@ -69,7 +69,7 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
         startTime = getIntent().getStringExtra("startTime");
         usedTime = getIntent().getStringExtra("usedTime");
         title = getIntent().getStringExtra("title");
-        typeString = getIntent().getIntExtra("typeString",0);
+        typeForward = getIntent().getIntExtra("typeString",0);
         chapter_id = getIntent().getStringExtra("chapter_id");
         course_type_id = getIntent().getStringExtra("course_type_id");
         course_id = getIntent().getStringExtra("course_id");
@@ -84,17 +84,16 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
     }
 
     private void setView(){
-        // score is the value passed in as mRightNumber and is used directly as the end value of
-        // the progress circle.
+        // score is used directly as the end value of the progress circle.
         test_result_cpv.setEndProgress(score);
         test_result_cpv.startProgressAnimation();
         test_result_tv_name.setText(title);
         test_result_tv_start_time.setText(startTime);
         test_result_tv_use_time.setText(usedTime);
-        // The study button is hidden by default and shown only for typeString 1. This matches
-        // onClick, which acts only when typeString is 1.
+        // The study button is hidden by default and shown only for typeForward 1. This matches
+        // onClick, which acts only when typeForward is 1.
         test_result_tv_study.setVisibility(View.GONE);
-        switch (typeString){
+        switch (typeForward){
             case 1:
                 test_result_tv_type.setText("章前测试");
                 test_result_tv_study.setVisibility(View.VISIBLE);
@@ -130,7 +129,7 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
             case R.id.test_result_tv_study:
                 // Each branch opens the learning screen for the same course and chapter, then
                 // finishes this screen so back does not return here.
-                if (typeString == 1){
+                if (typeForward == 1){
                     switch (testType){
                         case 1:
                             LearnReadActivity.startActivity(context,course_id,chapter_id,testType,course_type_id,title,0,0);
@@ -165,8 +164,8 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
     private void upTestResult(){
         TestPost post = new TestPost(new AsyCallBack<String>() {
             @Override
-            public void onSuccess(String toast, int what, Object ob2, String data) throws Exception {
-                super.onSuccess(toast, what, ob2, data);
+            public void onSuccess(String toast, int what, Object o, String data) throws Exception {
+                super.onSuccess(toast, what, o, data);
                 setView();
             }
             @Override
@@ -180,7 +179,7 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
         post.course_type_id = course_type_id;
         // Numeric fields are sent as decimal strings, for example testType 2 becomes "2".
         post.courser_type = testType+"";
-        post.test_type = typeString+"";
+        post.test_type = typeForward+"";
         post.use_time = usedTime;
         post.score = score+"";
         post.start_time = startTime;
@@ -209,18 +208,17 @@ public class TestResultActivity  extends BaseActivity implements View.OnClickLis
         post.execute(true);
     }
     /**
-     * mRightNumber is stored under "score". listWrong and list must be Serializable because they
-     * are cast for the intent.
+     * listWrong and list must be Serializable because they are cast for the intent.
      */
-    public static void startActivity(Context context,int type,List<TestBean> listWrong,String startTime,String useTime,String title,int typeString,
-                                     List<TestBean> list,int mRightNumber,String course_id,String course_type_id,String chapter_id){
+    public static void startActivity(Context context,int type,List<TestBean> listWrong,String startTime,String useTime,String title,int typeForward,
+                                     List<TestBean> list,int score,String course_id,String course_type_id,String chapter_id){
         Intent intent = new Intent(context,TestResultActivity.class);
         intent.putExtra("testType",type);
         intent.putExtra("startTime",startTime);
         intent.putExtra("usedTime",useTime);
         intent.putExtra("title",title);
-        intent.putExtra("typeString",typeString);
-        intent.putExtra("score",mRightNumber);
+        intent.putExtra("typeString",typeForward);
+        intent.putExtra("score",score);
         intent.putExtra("course_id",course_id);
         intent.putExtra("course_type_id",course_type_id);
         intent.putExtra("chapter_id",chapter_id);
