@@ -88,8 +88,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The list and the loading indicator are updated only in this callback.
         CourseGet get = new CourseGet(new AsyCallBack<CourseGet.Study>() {
             @Override
-            public void onSuccess(String toast, int what, Object ob2, CourseGet.Study data) throws Exception {
-                super.onSuccess(toast, what, ob2, data);
+            public void onSuccess(String toast, int what, Object o, CourseGet.Study data) throws Exception {
+                super.onSuccess(toast, what, o, data);
                 last_page = data.getLast_page();
                 // LOAD_MORE appends the new page. Any other code replaces the whole list.
                 if (REQUEST_CODE == LOAD_MORE) {
