@@ -95,7 +95,7 @@ public class TeamPersonActivity extends BaseActivity implements RefreshUtil.OnRe
         setDate(user_id);
     }
 
-    private void setDate(String use_id) {
+    private void setDate(String userId) {
         TeamGet teamGet=new TeamGet(new AsyCallBack<List<TeamPersonBean>>(){
             @Override
             public void onSuccess(String toast, int type, Object o, List<TeamPersonBean> resData) throws Exception {
@@ -122,11 +122,11 @@ public class TeamPersonActivity extends BaseActivity implements RefreshUtil.OnRe
                 team_person_tw.finishLoadmore();
             }
         });
-        teamGet.user_id=use_id;
+        teamGet.user_id=userId;
         teamGet.execute(true);
     }
     private void getAll() {
-        TeamAllGet teamGet=new TeamAllGet(new AsyCallBack<List<TeamPersonBean>>(){
+        TeamAllGet teamAllGet=new TeamAllGet(new AsyCallBack<List<TeamPersonBean>>(){
             @Override
             public void onSuccess(String toast, int type, Object o, List<TeamPersonBean> resData) throws Exception {
                 super.onSuccess(toast, type, o, resData);
@@ -149,8 +149,8 @@ public class TeamPersonActivity extends BaseActivity implements RefreshUtil.OnRe
             }
         });
         // Always the logged-in user's id, whatever user_id currently holds.
-        teamGet.user_id=BaseApplication.myPreferences.getUserId();
-        teamGet.execute(true);
+        teamAllGet.user_id=BaseApplication.myPreferences.getUserId();
+        teamAllGet.execute(true);
     }
     @Override
     public void onRefresh() {
