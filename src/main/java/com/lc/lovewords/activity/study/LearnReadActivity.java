@@ -391,11 +391,9 @@ public class LearnReadActivity extends BaseActivity implements View.OnClickListe
                 isSetContent = true;
                 setLearnWordBean(wordsBean);
                 setLearnWord(wordsBean);
-                WordsBean removeWordsBean;
-                removeWordsBean = listWordsWrong.get(i);
                 // The next repeat is scheduled as soon as the word is shown, before the user
                 // answers it. isAdd is false because the word is already in the list.
-                setWrongWords(removeWordsBean, false);
+                setWrongWords(wordsBean, false);
                 break;
             }
         }
