@@ -179,17 +179,17 @@ public class LearnListenerActivity extends BaseActivity implements View.OnClickL
     private void getDate() {
         ListenGet get = new ListenGet(new AsyCallBack<List<WordsBean>>() {
             @Override
-            public void onSuccess(String toast, int type, Object object, List<WordsBean> listWordsm) throws Exception {
-                super.onSuccess(toast, type, object, listWordsm);
+            public void onSuccess(String toast, int type, Object object, List<WordsBean> beanList) throws Exception {
+                super.onSuccess(toast, type, object, beanList);
                 // A null or empty chapter closes the screen; nothing below runs with an empty
                 // list.
-                if (listWordsm == null || listWordsm.size() == 0) {
+                if (beanList == null || beanList.size() == 0) {
                     UtilToast.show("该章节为空,请学习其他章节");
                     finishAct();
                     return;
                 }
                 listWords.clear();
-                listWords.addAll(listWordsm);
+                listWords.addAll(beanList);
                 // Each word's repeatPos starts at its own index. setWrongWords measures re-show
                 // gaps from there.
                 setRepeatPos();
@@ -276,8 +276,7 @@ public class LearnListenerActivity extends BaseActivity implements View.OnClickL
 
     private void setRepeatPos() {
         for (int i = 0; i < listWords.size(); i++) {
-            WordsBean wordsBean = listWords.get(i);
-            wordsBean.setRepeatPos(i);
+            listWords.get(i).setRepeatPos(i);
         }
     }
 
