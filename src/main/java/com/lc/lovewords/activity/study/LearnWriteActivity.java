@@ -141,16 +141,16 @@ public class LearnWriteActivity extends BaseActivity implements View.OnClickList
     private void getDate() {
         LessionsWriteGet get = new LessionsWriteGet(new AsyCallBack<List<WordsBean>>() {
             @Override
-            public void onSuccess(String toast, int type, Object o, List<WordsBean> t) throws Exception {
-                super.onSuccess(toast, type, o, t);
+            public void onSuccess(String toast, int type, Object o, List<WordsBean> beanList) throws Exception {
+                super.onSuccess(toast, type, o, beanList);
                 // An empty chapter closes the activity, since every later step indexes listWords.
-                if (t == null || t.size() == 0) {
+                if (beanList == null || beanList.size() == 0) {
                     UtilToast.show("该章节为空,请学习其他章节");
                     finishAct();
                     return;
                 }
                 listWords.clear();
-                listWords.addAll(t);
+                listWords.addAll(beanList);
                 setRepeatPos();
                 // learnPos comes from the intent and must be below the list size, or get throws.
                 setLearnWordBean(listWords.get(learnPos));
