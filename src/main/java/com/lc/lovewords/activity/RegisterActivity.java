@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     //获取验证码接口
     private void getCode() {
-        GetCodeGet register = new GetCodeGet(new AsyCallBack<String>() {
+        GetCodeGet getCodeGet = new GetCodeGet(new AsyCallBack<String>() {
             @Override
             public void onSuccess(String toast, int type, Object object, String o) throws Exception {
                 super.onSuccess(toast, type, object, o);
@@ -183,9 +183,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 UtilToast.show(toast);
             }
         });
-        register.mobile = register_et_phone.getText().toString().trim();
-        register.type = "register";
-        register.execute(true);
+        getCodeGet.mobile = register_et_phone.getText().toString().trim();
+        getCodeGet.type = "register";
+        getCodeGet.execute(true);
     }
 
     //注册
