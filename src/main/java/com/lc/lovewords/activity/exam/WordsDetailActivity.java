@@ -162,9 +162,9 @@ public class WordsDetailActivity extends BaseActivity implements View.OnClickLis
         WordsGet post = new WordsGet(new AsyCallBack<WordsBean>() {
 
             @Override
-            public void onSuccess(String toast, int what, Object rawData, WordsBean _wordsBean) throws Exception {
-                super.onSuccess(toast, what, rawData, _wordsBean);
-                wordsBean = _wordsBean;
+            public void onSuccess(String toast, int what, Object rawData, WordsBean bean) throws Exception {
+                super.onSuccess(toast, what, rawData, bean);
+                wordsBean = bean;
                 setView(wordsBean);
             }
 
@@ -293,11 +293,11 @@ public class WordsDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * These extra keys must match the ones read in onCreate.
      */
-    public static void startActivity(Context _context, String _lessions_id, String _chapter_id, String _course_id) {
-        Intent intent = new Intent(_context, WordsDetailActivity.class);
-        intent.putExtra("lessions_id", _lessions_id);
-        intent.putExtra("chapter_id", _chapter_id);
-        intent.putExtra("course_id", _course_id);
-        _context.startActivity(intent);
+    public static void startActivity(Context context, String lessions_id, String chapter_id, String course_id) {
+        Intent intent = new Intent(context, WordsDetailActivity.class);
+        intent.putExtra("lessions_id", lessions_id);
+        intent.putExtra("chapter_id", chapter_id);
+        intent.putExtra("course_id", course_id);
+        context.startActivity(intent);
     }
 }
