@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     public void onOK() {
                         // Clearing runs off the main thread, and the outcome reaches the UI
                         // through handler.
-                        Thread cleanThread = new Thread(new clearCache());
+                        Thread cleanThread = new Thread(new ClearCacheTask());
                         cleanThread.start();
                     }
 
@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * new size text starts with "0"; otherwise nothing is reported. Exceptions end the thread
      * without any message.
      */
-    class clearCache implements Runnable{
+    class ClearCacheTask implements Runnable{
         @Override
         public void run() {
             try {
