@@ -246,9 +246,9 @@ public class MainActivity extends BaseActivity implements
                     prePos = index;
                 }
                 // Posted on every mine tap, even when mine is already showing.
-                Event event2=new Event();
-                event2.setObj(Constant.REFRESH_MINE);
-                EventBus.getDefault().post(event2);
+                Event refreshEvent=new Event();
+                refreshEvent.setObj(Constant.REFRESH_MINE);
+                EventBus.getDefault().post(refreshEvent);
                 break;
         }
     }
@@ -298,10 +298,10 @@ public class MainActivity extends BaseActivity implements
                         transaction.show(studyFragment).commitAllowingStateLoss();
                         // Carries the id onward for the case where the study fragment already
                         // exists and receives no new arguments.
-                        Event event2=new Event();
-                        event2.setObj(Constant.REFRESH_STUDY);
-                        event2.setId(event.getId());
-                        EventBus.getDefault().post(event2);
+                        Event refreshEvent=new Event();
+                        refreshEvent.setObj(Constant.REFRESH_STUDY);
+                        refreshEvent.setId(event.getId());
+                        EventBus.getDefault().post(refreshEvent);
                         prePos = index;
                     }
                     break;
