@@ -158,7 +158,7 @@ public class TestScoreActivity extends BaseActivity implements RefreshUtil.OnRef
     }
 
     private void getList(final int pos) {
-        CheckPost post = new CheckPost(new AsyCallBack<CheckPost.CheckInfo>() {
+        CheckPost checkPost = new CheckPost(new AsyCallBack<CheckPost.CheckInfo>() {
             @Override
             public void onSuccess(String toast, int what, Object rawData, CheckPost.CheckInfo info) throws Exception {
                 super.onSuccess(toast, what, rawData, info);
@@ -171,9 +171,9 @@ public class TestScoreActivity extends BaseActivity implements RefreshUtil.OnRef
                 UtilToast.show(toast);
             }
         });
-        post.testing_id = list.get(pos).getTesting_id();
+        checkPost.testing_id = list.get(pos).getTesting_id();
 
-        CheckWritePost post2 = new CheckWritePost(new AsyCallBack<CheckWritePost.CheckInfo>() {
+        CheckWritePost checkWritePost = new CheckWritePost(new AsyCallBack<CheckWritePost.CheckInfo>() {
             @Override
             public void onSuccess(String toast, int what, Object rawData, CheckWritePost.CheckInfo info) throws Exception {
                 super.onSuccess(toast, what, rawData, info);
@@ -186,17 +186,17 @@ public class TestScoreActivity extends BaseActivity implements RefreshUtil.OnRef
                 UtilToast.show(toast);
             }
         });
-        post2.testing_id = list.get(pos).getTesting_id();
+        checkWritePost.testing_id = list.get(pos).getTesting_id();
 
         // Types 1 and 2 go through CheckPost and type 3 through CheckWritePost. Any other type
         // sends no request.
         switch (list.get(pos).getCourser_type()) {
             case 1:
             case 2:
-                post.execute(true);
+                checkPost.execute(true);
                 break;
             case 3:
-                post2.execute(true);
+                checkWritePost.execute(true);
                 break;
         }
     }
