@@ -127,7 +127,7 @@ public final class NativeTTSEngineWrapper implements AutoCloseable {
 
         if (!initOk) {
             if(null != listener) {
-                listener.onError(utteranceId, new SpeechError(-105, "Init TTS engine error."));
+                listener.onError(utteranceId, new SpeechError(SpeechError.ERR_INITTTSENGINE_NO, SpeechError.ERR_INITTTSENGINE_MSG));
             }
             return false;
         }
@@ -162,7 +162,7 @@ public final class NativeTTSEngineWrapper implements AutoCloseable {
 
         if (!initOk) {
             if(null != listener) {
-                listener.onError(utteranceId, new SpeechError(-105, "Init TTS engine error."));
+                listener.onError(utteranceId, new SpeechError(SpeechError.ERR_INITTTSENGINE_NO, SpeechError.ERR_INITTTSENGINE_MSG));
             }
             return false;
         }

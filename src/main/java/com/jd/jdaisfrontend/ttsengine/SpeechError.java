@@ -28,7 +28,7 @@ public class SpeechError {
     public final static String ERR_SYNTHESIZE_MSG = "Synthesize error.";
 
     /**
-     * NativeTTSEngineWrapper writes -105 and this same text as literals.
+     * What NativeTTSEngineWrapper reports when its engine could not be created or initialised.
      */
     public final static int ERR_INITTTSENGINE_NO = -105;
     public final static String ERR_INITTTSENGINE_MSG = "Init TTS engine error.";

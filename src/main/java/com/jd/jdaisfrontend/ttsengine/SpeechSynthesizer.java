@@ -87,7 +87,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
         boolean ret = TTSEngineInterface.loadModel(
                 context.getApplicationContext().getAssets(), res);
         if (!ret) {
-            return -100;
+            return SpeechError.ERR_RESOURCE_NO;
         } else {
             return 0;
         }
@@ -101,7 +101,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
         boolean ret = TTSEngineInterface.loadResource(
                 context.getApplicationContext().getAssets(), res);
         if (!ret) {
-            return -100;
+            return SpeechError.ERR_RESOURCE_NO;
         } else {
             return 0;
         }
