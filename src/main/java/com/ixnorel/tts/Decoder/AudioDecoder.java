@@ -27,8 +27,8 @@ public class AudioDecoder implements IAudioDecoder
     }
 
     @Override
-    public byte[] decode(byte[] data, boolean isStart)
+    public byte[] decode(byte[] data, boolean isEnd)
     {
-        return decoder.decode(data, isStart);
+        return decoder.decode(data, isEnd);
     }
 }

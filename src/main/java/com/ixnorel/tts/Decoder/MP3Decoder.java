@@ -6,7 +6,7 @@ package com.ixnorel.tts.Decoder;
 public class MP3Decoder implements IAudioDecoder
 {
     @Override
-    public byte[] decode(byte[] data, boolean isStart)
+    public byte[] decode(byte[] data, boolean isEnd)
     {
         // Returns the same array instance without copying it, so any later write to it shows in
         // the result.

@@ -11,18 +11,18 @@ public class OpusDecoder implements IAudioDecoder
     public static final String TAG = "OpusDecoder";
     public JDOpusJni opusJni;
 
-    public OpusDecoder(int sample){
+    public OpusDecoder(int sampleRate){
         opusJni = new JDOpusJni();
-        JDLogProxy.i(TAG,"new OpusDecoder :sample="+sample);
+        JDLogProxy.i(TAG,"new OpusDecoder :sample="+sampleRate);
         // Initialised through a static call for one channel at the given sample rate. Every new
         // decoder runs this again.
-        JDOpusJni.Initial(sample,1);
+        JDOpusJni.Initial(sampleRate,1);
     }
 
     @Override
-    public byte[] decode(byte[] data, boolean isStart)
+    public byte[] decode(byte[] data, boolean isEnd)
     {
         // data must not be null. The whole array is decoded in one call.
-        return JDOpusJni.process(data,data.length,isStart);
+        return JDOpusJni.process(data,data.length,isEnd);
     }
 }

@@ -12,7 +12,7 @@ public class PCMDecoder implements IAudioDecoder
     }
 
     @Override
-    public byte[] decode(byte[] data, boolean isStart)
+    public byte[] decode(byte[] data, boolean isEnd)
     {
         // Passes back the same array, so the caller's buffer and the result are one object.
         return data;

@@ -307,8 +307,8 @@ public class HttpClient {
                         break;
                     }
                     //解码
-                    boolean bend = seqID < 0 ? true : false;
-                    byte[] decodeByte = audioDecoder.decode(audioByte, bend);
+                    boolean isEnd = seqID < 0;
+                    byte[] decodeByte = audioDecoder.decode(audioByte, isEnd);
                     if (decodeByte.length > 0) {
                         if (isStamp) {
                             String stamps = data.getString("timestamp");
@@ -497,8 +497,8 @@ public class HttpClient {
 
 
                     //解码
-                    boolean bend = seqID < 0 ? true : false;
-                    byte[] decodeByte = audioDecoder.decode(audioByte, bend);
+                    boolean isEnd = seqID < 0;
+                    byte[] decodeByte = audioDecoder.decode(audioByte, isEnd);
                     if (decodeByte.length > 0) {
                         if (bStamp) {
                             String stamps = data.getString("timestamp");
