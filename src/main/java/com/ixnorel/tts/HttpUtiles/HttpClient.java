@@ -95,8 +95,8 @@ public class HttpClient {
         Log.i(TAG, "newFile=" + newFile);
 
         // Each record ends with a tab and then a newline.
-        String regex = "\t\n";
-        String content = st + regex;
+        String separator = "\t\n";
+        String content = st + separator;
 
         File file = new File(newFile);
         if (file.exists()){
@@ -143,14 +143,14 @@ public class HttpClient {
         String sign = SignUtiles.sign(appSecret + timestamp.toString(), "UTF-8");
         String postURL = serverUrl + "?appkey=" + appKey + "&timestamp=" + timestamp.toString() + "&sign=" + sign;
         String rcvdData = "";
-        int flag = 1;
+        int packetIndex = 1;
 
         boolean requestStop = false;
         JDLogProxy.i(TAG, "post reqID="+reqId + ", SN=" + seqID);
 
-        // flag starts at 1 only to enter the loop. After each packet it holds the server's index,
-        // and an index of zero or less ends the loop.
-        while (flag > 0 ) {
+        // packetIndex starts at 1 only to enter the loop. After each packet it holds the server's
+        // index, and an index of zero or less ends the loop.
+        while (packetIndex > 0 ) {
             // This runs on every pass while isStop is set, so each retried pass flips the sign
             // again. For example, 3 becomes -3, and a retry makes it 3 again.
             if (isStop) {
@@ -282,19 +282,19 @@ public class HttpClient {
                 // status 0 marks a valid packet. Its index decides both the next Sequence-Id and
                 // whether the loop goes on. Another customer type gives no payload, which is an error.
                 if (data != null && data.getInt("status") == 0) {
-                    flag = data.getInt("index");
+                    packetIndex = data.getInt("index");
                     double progress = data.getDouble("progress");
 
                     String audioStr = data.getString("audio");
-                    boolean isStamp = data.has("timestamp");
+                    boolean hasTimestamp = data.has("timestamp");
                     // Empty audio with a negative index is the closing packet. The listener gets
                     // the placeholder bytes "0" with length 0 and the loop ends.
-                    if (audioStr.length() == 0 && flag < 0) {
-                        if (isStamp) {
+                    if (audioStr.length() == 0 && packetIndex < 0) {
+                        if (hasTimestamp) {
                             String stamps = data.getString("timestamp");
-                            listener.onData(reqId, "0".getBytes(), 0, flag, progress, stamps);
+                            listener.onData(reqId, "0".getBytes(), 0, packetIndex, progress, stamps);
                         } else {
-                            listener.onData(reqId, "0".getBytes(), 0, flag, progress, "");
+                            listener.onData(reqId, "0".getBytes(), 0, packetIndex, progress, "");
                         }
 
                         break;
@@ -310,15 +310,15 @@ public class HttpClient {
                     boolean isEnd = seqID < 0;
                     byte[] decodeByte = audioDecoder.decode(audioByte, isEnd);
                     if (decodeByte.length > 0) {
-                        if (isStamp) {
+                        if (hasTimestamp) {
                             String stamps = data.getString("timestamp");
-                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, stamps);
+                            listener.onData(reqId, decodeByte, decodeByte.length, packetIndex, progress, stamps);
                         } else {
-                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, "");
+                            listener.onData(reqId, decodeByte, decodeByte.length, packetIndex, progress, "");
                         }
                         // The next request asks for the following index. For example, index 4
                         // gives Sequence-Id 5.
-                        seqID = flag + 1;
+                        seqID = packetIndex + 1;
                         // retryNum is shared by every failure path and is reset here, so only
                         // consecutive failures count.
                         retryNum = 0;
@@ -389,11 +389,11 @@ public class HttpClient {
         String sign = SignUtiles.sign(appSecret + timestamp.toString(), "UTF-8");
         String postURL = serverUrl + "?appkey=" + appKey + "&timestamp=" + timestamp.toString() + "&sign=" + sign;
         String rcvdData = "";
-        int flag = 1;
+        int packetIndex = 1;
 
         boolean requestStop = false;
 
-        while (flag > 0 ) {
+        while (packetIndex > 0 ) {
             if (isStop) {
                 requestStop = true;
                 seqID = seqID * -1; //序号加负
@@ -467,17 +467,17 @@ public class HttpClient {
                 }
 
                if (data != null && data.getInt("status") == 0) {
-                    flag = data.getInt("index");
+                    packetIndex = data.getInt("index");
                     double progress = data.getDouble("progress");
 
                     String audioStr = data.getString("audio");
-                    boolean bStamp = data.has("timestamp");
-                    if (audioStr.length() == 0 && flag < 0) {
-                        if (bStamp) {
+                    boolean hasTimestamp = data.has("timestamp");
+                    if (audioStr.length() == 0 && packetIndex < 0) {
+                        if (hasTimestamp) {
                             String stamps = data.getString("timestamp");
-                            listener.onData(reqId, "0".getBytes(), 0, flag, progress, stamps);
+                            listener.onData(reqId, "0".getBytes(), 0, packetIndex, progress, stamps);
                         } else {
-                            listener.onData(reqId, "0".getBytes(), 0, flag, progress, "");
+                            listener.onData(reqId, "0".getBytes(), 0, packetIndex, progress, "");
                         }
 
                         break;
@@ -500,13 +500,13 @@ public class HttpClient {
                     boolean isEnd = seqID < 0;
                     byte[] decodeByte = audioDecoder.decode(audioByte, isEnd);
                     if (decodeByte.length > 0) {
-                        if (bStamp) {
+                        if (hasTimestamp) {
                             String stamps = data.getString("timestamp");
-                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, stamps);
+                            listener.onData(reqId, decodeByte, decodeByte.length, packetIndex, progress, stamps);
                         } else {
-                            listener.onData(reqId, decodeByte, decodeByte.length, flag, progress, "");
+                            listener.onData(reqId, decodeByte, decodeByte.length, packetIndex, progress, "");
                         }
-                        seqID = flag + 1;
+                        seqID = packetIndex + 1;
                         retryNum = 0;
 
                         if (isStop && requestStop) {
