@@ -58,13 +58,13 @@ public class AnalyzeHttpClient {
                     os.close();
                     //recv data
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        int count;
+                        int len;
                         byte[] buffer = new byte[1024];
                         BufferedInputStream bufferedStream = new BufferedInputStream(conn.getInputStream());
                         ByteArrayOutputStream recvBuffer = new ByteArrayOutputStream();
                         // read until the server closes the stream
-                        while ((count = bufferedStream.read(buffer)) != -1) {
-                            recvBuffer.write(buffer, 0, count);
+                        while ((len = bufferedStream.read(buffer)) != -1) {
+                            recvBuffer.write(buffer, 0, len);
                             recvBuffer.flush();
                         }
                         recvBuffer.close();

@@ -34,14 +34,14 @@ public class HttpsTrustManager implements X509TrustManager {
      * Returns null if the TLS context cannot be built, so callers must handle a null factory.
      */
     public static SSLSocketFactory createSslSocketFactory() {
-        SSLSocketFactory sIOException = null;
+        SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{new HttpsTrustManager()}, new SecureRandom());
-            sIOException = sc.getSocketFactory();
+            sslSocketFactory = sc.getSocketFactory();
         } catch (Exception ignored) {
         }
-        return sIOException;
+        return sslSocketFactory;
     }
 
     // Platform trust manager that performs the actual certificate validation
