@@ -99,7 +99,6 @@ public class FileUtils {
      * empty array if open failed.
      */
     public static byte[] readAsset(Context context, String assetPath) {
-        File destFile = new File(assetPath);
         // 10070 is only the initial capacity, and the buffer grows as needed.
         ByteArrayOutputStream baos = new ByteArrayOutputStream(10070);
         InputStream is = null;
@@ -133,14 +132,14 @@ public class FileUtils {
     /**
      * 复制assert中的文件到files目录下，返回目标路径
      */
-    public static String copyAssetToFiles(Context context, String assertPath, String destName) {
+    public static String copyAssetToFiles(Context context, String assetPath, String destName) {
         // Any existing file with this name in the app's files directory gets overwritten.
         String targetPath = context.getFilesDir().getAbsolutePath() + "/" + destName;
         File destFile = new File(targetPath);
         FileOutputStream fos = null;
         InputStream is = null;
         try {
-            is = context.getAssets().open(assertPath);
+            is = context.getAssets().open(assetPath);
             // The asset is opened first, so a missing asset leaves no target file created.
             fos = new FileOutputStream(destFile);
             byte[] buff = new byte[1024];
