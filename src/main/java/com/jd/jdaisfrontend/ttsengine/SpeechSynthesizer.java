@@ -54,7 +54,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
     public static float leftVolume = 1.0f;
     public static float rightVolume = 1.0f;
 
-    public static float voise_speed = 1.0f;
+    public static float voice_speed = 1.0f;
     public static float voice_volume = 2.0f;
     /**
      * Starts equal to the sample rate, 24000.
@@ -263,7 +263,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
         if (key.equals(PARAM_VOICE_SPEED)) {
 
             // 设置语速
-            voise_speed = Float.valueOf(value);
+            voice_speed = Float.valueOf(value);
 
         } else if (key.equals(PARAM_VOICE_VOLUME)) {
 
@@ -348,7 +348,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
 
         // Speed, volume and buffer size are read here, so setParam changes take effect from the
         // next request.
-        engine = new TTSEngineInterface(this, sampleRate, response_size, voise_speed, voice_volume);
+        engine = new TTSEngineInterface(this, sampleRate, response_size, voice_speed, voice_volume);
         boolean ret = engine.writeRequestNoPlay(text);
         if (!ret) {
 
@@ -371,7 +371,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
             engine = null;
         }
 
-        engine = new TTSEngineInterface(this, sampleRate, response_size, voise_speed, voice_volume);
+        engine = new TTSEngineInterface(this, sampleRate, response_size, voice_speed, voice_volume);
         boolean ret = engine.writeRequest(text);
         if (!ret) {
 
@@ -392,7 +392,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
             engine = null;
         }
 
-        engine = new TTSEngineInterface(this, sampleRate, response_size, voise_speed, voice_volume);
+        engine = new TTSEngineInterface(this, sampleRate, response_size, voice_speed, voice_volume);
         boolean ret = engine.writeRequest(text, utteranceId);
         if (!ret) {
 
@@ -417,7 +417,7 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
             engine = null;
         }
 
-        engine = new TTSEngineInterface(this, sampleRate, response_size, voise_speed, voice_volume);
+        engine = new TTSEngineInterface(this, sampleRate, response_size, voice_speed, voice_volume);
         boolean ret = engine.writeRequestNoPlay(text, utteranceId);
         if (!ret) {
 

@@ -14,7 +14,7 @@ public class NativePlayerController {
     public static final int UPDATE_PLAY_VOICE_PROGRESS = 730;
 
     public NativePlayer mediaPlayer;
-    public Handler mHander;
+    public Handler mHandler;
     public Timer mTimer;
     public boolean isPlaying = false;
     public boolean isPause = false;
@@ -64,7 +64,7 @@ public class NativePlayerController {
     }
 
     public void setHandler(Handler handler) {
-        mHander = handler;
+        mHandler = handler;
     }
 
     /**
@@ -188,10 +188,10 @@ public class NativePlayerController {
         public void run() {
             int current;
             current = getPlayerCurrentTime();
-            // A position of 0 is not sent; mHander must be set before the timer runs. arg1 carries
+            // A position of 0 is not sent; mHandler must be set before the timer runs. arg1 carries
             // milliseconds, and arg2 is 1 while playing.
             if (current != 0) {
-                mHander.sendMessage(mHander.obtainMessage(UPDATE_PLAY_VOICE_PROGRESS, current,
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_PLAY_VOICE_PROGRESS, current,
                         isPlaying ? 1 : 0));
             }
         }

@@ -7,14 +7,14 @@ import com.jd.jdaisfrontend.ttsengine.SpeechError;
  */
 public interface NativePlayerListener {
 
-    void onError(String sText, SpeechError error);
+    void onError(String utteranceId, SpeechError error);
 
     /**
-     * @param extra percentage
+     * @param progress percentage
      */
-    void onSpeechProgressChanged(String sText, float extra);
+    void onSpeechProgressChanged(String utteranceId, float progress);
 
-    void onSpeechStart(String sText);
+    void onSpeechStart(String utteranceId);
 
-    void onSpeechFinish(String sText);
+    void onSpeechFinish(String utteranceId);
 }
