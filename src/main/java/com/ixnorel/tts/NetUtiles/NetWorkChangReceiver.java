@@ -23,7 +23,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     public boolean wifiConnected;
     public boolean mobileConnected;
     public Timer timer = null;
-    public MyTimerTask timerTask = null;
+    public PingTimerTask timerTask = null;
 
     public static String getTag() {
         return TAG;
@@ -74,7 +74,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                         timerTask.cancel();
                     }
                     timer = new Timer();
-                    timerTask = new MyTimerTask();
+                    timerTask = new PingTimerTask();
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         JDLogProxy.i(TAG, getNetworkName(networkInfo.getType()) + "连上");
                         // The first ping runs at once, then every 10,000 ms.
@@ -116,10 +116,10 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
     }
 
     // 定时ping网络
-    class MyTimerTask extends TimerTask {
+    class PingTimerTask extends TimerTask {
         public boolean pinged = false;
 
-        public MyTimerTask() {}
+        public PingTimerTask() {}
 
         @Override
         public void run() {

@@ -4,5 +4,5 @@ public interface NetWorkListener {
     /**
      * The receiver passes (true, true) on connect and (false, false) when no network remains.
      */
-    public int onNetworkStateChanged(boolean isActive, boolean nSignal);
+    public int onNetworkStateChanged(boolean isActive, boolean hasSignal);
 }
