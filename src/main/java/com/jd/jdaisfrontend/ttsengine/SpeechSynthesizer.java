@@ -80,10 +80,10 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
     /**
      * 加载模型
      */
-    public static int loadModel(Context cnt, String res) {
+    public static int loadModel(Context ctx, String res) {
         // The context is kept in a static field. Returns 0 on success, or -100 (ERR_RESOURCE_NO)
         // on failure.
-        context = cnt;
+        context = ctx;
         boolean ret = TTSEngineInterface.loadModel(
                 context.getApplicationContext().getAssets(), res);
         if (!ret) {
@@ -96,8 +96,8 @@ public class SpeechSynthesizer implements NativeTTSEngineListener, NativePlayerL
     /**
      * 加载资源
      */
-    public static int loadResource(Context cnt, String res) {
-        context = cnt;
+    public static int loadResource(Context ctx, String res) {
+        context = ctx;
         boolean ret = TTSEngineInterface.loadResource(
                 context.getApplicationContext().getAssets(), res);
         if (!ret) {
