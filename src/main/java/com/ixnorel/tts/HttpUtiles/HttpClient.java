@@ -202,7 +202,7 @@ public class HttpClient {
 
                 // A non-200 response is reported to the listener each time and retried after 1 s.
                 // The fourth consecutive failure ends the loop.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     // On the first pass rcvdData is still empty. After that it holds the previous
                     // response.
                     listener.onError("reqID"+reqId +"recv=" + rcvdData, TTSErrorCode.ERR_SRV_Error);
