@@ -3,6 +3,7 @@ package tts;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 
 import com.ixnorel.tts.JDLogProxy;
@@ -108,7 +109,7 @@ public class TtsExample {
         print("SpeechSynthesizer callbacks", rec.events);
 
         Recorder played = new Recorder();
-        NativePlayerController player = new NativePlayerController(played, 3, 24000);
+        NativePlayerController player = new NativePlayerController(played, AudioManager.STREAM_MUSIC, 24000);
         print("NativePlayerController.init()", player.init());
         player.start();
         new com.jd.jdaisfrontend.ttsengine.TTSEngineInterface(null).writeRequest("你好", "p1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.AudioManager;
 
 import com.jd.jdaisfrontend.ttsengine.audiooutput.NativePlayerController;
 import com.jd.jdaisfrontend.ttsengine.audiooutput.NativePlayerListener;
@@ -144,7 +145,7 @@ public class SpeechSynthesizerTest {
 
     @Test
     public void playerAlonePlaysTheEngineOutputAndStops() throws Exception {
-        NativePlayerController player = new NativePlayerController(rec, 3, 24000);
+        NativePlayerController player = new NativePlayerController(rec, AudioManager.STREAM_MUSIC, 24000);
         player.init();
         player.start();
         assertTrue(new TTSEngineInterface(null).writeRequest("你好", "p1"));
