@@ -46,7 +46,7 @@ public class ACRequestManager {
         if (!CommonTools.e(mContext))
             return;
 
-        String requestId = CommonTools.ta();
+        String requestId = CommonTools.newRequestId();
 
         String app = CommonTools.getAppId(mContext);
         byte[] requestBodyEnc = cryptoUtils.e(mContext, app,
@@ -67,7 +67,7 @@ public class ACRequestManager {
                     // 3.encrypt sucess then sendrequest
                     byte[] msg = dataBytes;
                     // The body is sent as NO_WRAP Base64, so it carries no line breaks.
-                    JDJRResultMessage jdResult = httpHandler.a(Base64.encodeToString(msg,
+                    JDJRResultMessage jdResult = httpHandler.sendAcrReport(Base64.encodeToString(msg,
                             Base64.NO_WRAP), requestId, 0);
                     Log.i(TAG, "msg= " + Base64.encodeToString(msg, Base64.NO_WRAP));
                     // 4.error handling

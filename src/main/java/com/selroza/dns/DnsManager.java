@@ -413,7 +413,7 @@ public class DnsManager {
 
                     uploadManager.setUploadParams(cachedContent, deviceId, func_list);
 
-                    uploadManager.uploadData2();
+                    uploadManager.uploadData();
 
                 }
 

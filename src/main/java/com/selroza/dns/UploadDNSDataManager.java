@@ -36,7 +36,7 @@ public class UploadDNSDataManager {
 
     /**
      * Returns null when there is no cached content or the ip, domain or source is empty. In that
-     * case uploadData2 sends nothing.
+     * case uploadData sends nothing.
      */
     private JSONObject buildUploadJson(){
 
@@ -90,7 +90,7 @@ public class UploadDNSDataManager {
         return mParams;
     }
 
-    public void uploadData2() {
+    public void uploadData() {
         String type = CommonTools.getRequestType();
         String appId = CommonTools.getAppId(this.mContext);
 
@@ -132,7 +132,7 @@ public class UploadDNSDataManager {
     }
 
     /**
-     * Must be called before uploadData2; otherwise cachedContent is null and no upload happens.
+     * Must be called before uploadData; otherwise cachedContent is null and no upload happens.
      */
     public void setUploadParams(DnsCachedContent cachedContent, String appDeviceId, String funcList){
         this.cachedContent = cachedContent;

@@ -23,7 +23,7 @@ public class HttpHandler {
 	public static final String ACR_URL = "http://acr.example/report";
 
 	/** Sends an ACR report (Base64 text) and waits for the reply. */
-	public JDJRResultMessage a(String body, String requestId, int flag) {
+	public JDJRResultMessage sendAcrReport(String body, String requestId, int flag) {
 		return send(ACR_URL, body, "Request-Id", requestId, "Flag", String.valueOf(flag));
 	}
 

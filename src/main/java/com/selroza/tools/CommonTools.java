@@ -123,7 +123,7 @@ public class CommonTools {
 	}
 
 	/** A new request id. */
-	public static String ta() {
+	public static String newRequestId() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 

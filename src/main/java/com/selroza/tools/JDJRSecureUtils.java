@@ -103,7 +103,7 @@ public class JDJRSecureUtils {
 	/**
 	 * 获取IP地址(当前手机处于连接网络状态时,才能返回有效IP地址)
 	 */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		// Returns null when no network is connected.
