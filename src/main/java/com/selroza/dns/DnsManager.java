@@ -169,7 +169,7 @@ public class DnsManager {
                 });
             }
         }else{
-            JDJRLog.i("DnsManager", "cacheDomains: err,list is empty");
+            JDJRLog.i(TAG, "cacheDomains: err,list is empty");
         }
 
     }
@@ -204,8 +204,8 @@ public class DnsManager {
         }
 
         ArrayList<String> ipList = new ArrayList<String>();
-        ArrayList<Integer> ttLs = new ArrayList<Integer>();
-        String strTmp[] = cachedContent.split("%");
+        ArrayList<Integer> ttlList = new ArrayList<Integer>();
+        String[] fields = cachedContent.split("%");
 
         String ip = null;
         String version = null;
@@ -213,17 +213,17 @@ public class DnsManager {
         int nInvalidTimes = 0;
         int ttl = 0;
 
-        if(strTmp==null ||strTmp[0]==null || strTmp[1]==null || strTmp[2]==null || strTmp[3]==null)
+        if(fields==null ||fields[0]==null || fields[1]==null || fields[2]==null || fields[3]==null)
         {
             return null;
         }
 
-        version = strTmp[1];
-        nCachedhitCnt = Integer.parseInt(strTmp[2]);
-        nInvalidTimes = Integer.parseInt(strTmp[3].substring(0,8));
-        JDJRLog.i(TEST_LOG_TAG, "nInvalidTimes="+nInvalidTimes+",strm[3]="+strTmp[3].substring(0,8)+"nCachedhitCnt="+nCachedhitCnt+"strm[2]="+strTmp[2]);
+        version = fields[1];
+        nCachedhitCnt = Integer.parseInt(fields[2]);
+        nInvalidTimes = Integer.parseInt(fields[3].substring(0,8));
+        JDJRLog.i(TEST_LOG_TAG, "nInvalidTimes="+nInvalidTimes+",strm[3]="+fields[3].substring(0,8)+"nCachedhitCnt="+nCachedhitCnt+"strm[2]="+fields[2]);
 
-        String[] items = strTmp[0].split("&");
+        String[] items = fields[0].split("&");
         if(items == null  || items.length == 0)
         {
             return null;
@@ -236,29 +236,29 @@ public class DnsManager {
             if (ip.equals(items[i])) {
                 ttl = Integer.valueOf(items[i+1]);
             }
-            ttLs.add(Integer.valueOf(items[i+1]));
+            ttlList.add(Integer.valueOf(items[i+1]));
         }
 
-        if(ipList.size()==0 || ttLs.size() == 0 || version == null || version.length() == 0 || ip== null || ip.length() == 0)
+        if(ipList.size()==0 || ttlList.size() == 0 || version == null || version.length() == 0 || ip== null || ip.length() == 0)
             return null;
 
-        return new DnsCachedContent(url, ip, ttl, ipList, ttLs, version,nCachedhitCnt,nInvalidTimes);
+        return new DnsCachedContent(url, ip, ttl, ipList, ttlList, version,nCachedhitCnt,nInvalidTimes);
     }
 
     private String getCacheFilePath() {
-        JDJRLog.i("HTTPDNS_TEST", "getCacheFilePath: ");
+        JDJRLog.i(TEST_LOG_TAG, "getCacheFilePath: ");
         return new File(mContext.getCacheDir(), "jdjr_dns").getAbsolutePath();
     }
 
 
     private String getDnsServerHost() {
 
-        JDJRLog.i("HTTPDNS_TEST", "getDNSServerHost: ");
+        JDJRLog.i(TEST_LOG_TAG, "getDNSServerHost: ");
 
         String dnsHost =  cryptoUtils.getServerIp(0);
         if (dnsHost != null && dnsHost.length() != 0) {
 
-            JDJRLog.i("HTTPDNS_TEST", "getDNSServerHost: =" + dnsHost);
+            JDJRLog.i(TEST_LOG_TAG, "getDNSServerHost: =" + dnsHost);
 
             return dnsHost;
         }
@@ -267,7 +267,7 @@ public class DnsManager {
     }
 
     private List<String> getDefaultServerIps() {
-        JDJRLog.i("DnsManager", "getDefaultServerIp: ");
+        JDJRLog.i(TAG, "getDefaultServerIp: ");
 
         List<String> serverIps = Collections.synchronizedList(new ArrayList<String>(MAX_SERVER_IP_RETRIES));
 
@@ -331,7 +331,7 @@ public class DnsManager {
             noNet_switch = false;
         }
 
-        JDJRLog.i("DnsManager", "isCollectDnsData() --> funcList = " + func_list);
+        JDJRLog.i(TAG, "isCollectDnsData() --> funcList = " + func_list);
         if (noNet_switch){
 
             /**按网络授权降级逻辑判断*/
@@ -473,8 +473,8 @@ public class DnsManager {
                         }
                         updateLock.writeLock().unlock();
 
-                        if (((ipfinal == null) && (errtypefinal != null) && (errtypefinal.equals("http_exception"))) || finalIsServerIPneedUpdate) {
-                            if ((ipfinal == null) && (errtypefinal.equals("http_exception"))) {
+                        if (((ipfinal == null) && (errtypefinal != null) && (errtypefinal.equals(HttpDNSUtils.STATUS_HTTP_EXCEPTION))) || finalIsServerIPneedUpdate) {
+                            if ((ipfinal == null) && (errtypefinal.equals(HttpDNSUtils.STATUS_HTTP_EXCEPTION))) {
                                 JDJRLog.i(TEST_LOG_TAG, "getIPbyHost ip == null with HTTP_EXCEPTION");
                                 updateServerIpsInBackground(true, url, finalErrorValue, new DnsHandler() {
                                     @Override
@@ -530,9 +530,8 @@ public class DnsManager {
 
 
         final CountDownLatch latch = new CountDownLatch(2);
-        JDJRLog.i("DnsManager", "getIPbyHost with HttpDnsHandler: url=" + url);
+        JDJRLog.i(TAG, "getIPbyHost with HttpDnsHandler: url=" + url);
         final String resultIPfinal = null;
-        final String finalUrl = url;
         try {
             final String lowerUrl = url.toLowerCase();
             final String port = this.httpDnsUtils.getPort(lowerUrl);
@@ -542,7 +541,7 @@ public class DnsManager {
                 @Override
                 public void run() {
 
-                    JDJRLog.i("DnsManager", "getIPbyHost timeout:resultIP=" + resultIPfinal);
+                    JDJRLog.i(TAG, "getIPbyHost timeout:resultIP=" + resultIPfinal);
 
                     if (latch.getCount() == 2) {
 
@@ -560,7 +559,7 @@ public class DnsManager {
                             return;
                         }
 
-                        httpDnsHandler.onResult(finalUrl, null);
+                        httpDnsHandler.onResult(url, null);
 
                         cryptoUtils.updateCacheHit(httpDnsUtils.buildHostUrl(lowerUrl, scheme, port), 0);
 
@@ -583,7 +582,7 @@ public class DnsManager {
             }
             String errorCode = new String(result, 0, 5);
             String errorInfo = "00000";
-            JDJRLog.i("DnsManager", "getIPbyHost errorCode=" + errorCode);
+            JDJRLog.i(TAG, "getIPbyHost errorCode=" + errorCode);
             if (errorCode.equals(errorInfo)) {
                 if (latch.getCount() == 2) {
 
@@ -600,11 +599,11 @@ public class DnsManager {
                 int finalErrorValue;
                 finalErrorValue = ((errorCode.equals("25007") || errorCode.equals("25006")) ? (Integer.parseInt(new String(result, errorCode.length(), result.length - errorInfo.length()))) : (0));
                 isServerIPneedUpdate = ((errorCode.equals("25007")) ? true : false);
-                JDJRLog.i("DnsManager", "getIPbyHost update");
+                JDJRLog.i(TAG, "getIPbyHost update");
                 this.updateLock.writeLock().lock();
                 for (int i = 0; i < this.updatingUrls.size(); i++) {
                     if (this.updatingUrls.get(i).equals(lowerUrl)) {
-                        JDJRLog.i("DnsManager", "getIPbyHost other thread is getting URL Now just return url=" + lowerUrl);
+                        JDJRLog.i(TAG, "getIPbyHost other thread is getting URL Now just return url=" + lowerUrl);
                         fetchingUrl = true;
                         this.updateLock.writeLock().unlock();
                         if (latch.getCount() == 2) {
@@ -631,18 +630,17 @@ public class DnsManager {
                         return;
                     }
                 }
-                JDJRLog.i("DnsManager", "getIPbyHost add=" + lowerUrl);
+                JDJRLog.i(TAG, "getIPbyHost add=" + lowerUrl);
                 this.updatingUrls.add(lowerUrl);
 
                 this.updateLock.writeLock().unlock();
 
-                final int finalErrorValue1 = finalErrorValue;
                 final boolean finalIsServerIPneedUpdate = isServerIPneedUpdate;
                 // 服务端IP更新后重新解析域名的回调
                 final DnsHandler serverUpdateHandler = new DnsHandler() {
                     @Override
                     public void onResult(String urlfinal, String ipfinal, String errtypefinal) {
-                        JDJRLog.i("DnsManager", "getIPbyHost callback1:ip=" + ipfinal);
+                        JDJRLog.i(TAG, "getIPbyHost callback1:ip=" + ipfinal);
                         if (latch.getCount() == 2) {
 
                             String func_control_switch = func_list.substring(1,2);
@@ -658,24 +656,21 @@ public class DnsManager {
                         }
                     }
                 };
-                final DnsHandler handler1 = new DnsHandler() {
+                final DnsHandler fetchHandler = new DnsHandler() {
                     @Override
                     public void onResult(final String urlfinal, final String ipfinal, final String errtypefinal) {
-                        final Timer timerFinal = timer;
-                        final CountDownLatch finalLatch = latch;
-                        final String finalUrl = urlfinal;
                         updateLock.writeLock().lock();
                         for (int i = 0; i < updatingUrls.size(); ++i) {
                             if (updatingUrls.get(i) == urlfinal) {
-                                JDJRLog.i("DnsManager", "getIPbyHost remove URL =" + urlfinal);
+                                JDJRLog.i(TAG, "getIPbyHost remove URL =" + urlfinal);
                                 updatingUrls.remove(i);
                             }
                         }
                         updateLock.writeLock().unlock();
                         if ((ipfinal == null || ipfinal.length() == 0)) {
-                        } else if ((errtypefinal != null && errtypefinal.equals("http_success"))) {
-                            timerFinal.cancel();
-                            if (finalLatch.getCount() == 2) {
+                        } else if ((errtypefinal != null && errtypefinal.equals(HttpDNSUtils.STATUS_SUCCESS))) {
+                            timer.cancel();
+                            if (latch.getCount() == 2) {
 
                                 /**检测按网络授权降级是否被授权
                                  *
@@ -691,15 +686,15 @@ public class DnsManager {
                                     return;
                                 }
 
-                                JDJRLog.i("DnsManager", "getIPbyHost callback2:ip=" + ipfinal);
+                                JDJRLog.i(TAG, "getIPbyHost callback2:ip=" + ipfinal);
                                 httpDnsHandler.onResult(urlfinal, ipfinal);
                                 cryptoUtils.updateCacheHit(httpDnsUtils.buildHostUrl(lowerUrl, scheme, port), 1);
-                                finalLatch.countDown();
+                                latch.countDown();
                             }
                         }
-                        if (((ipfinal == null) && (errtypefinal != null) && (errtypefinal.equals("http_exception"))) || finalIsServerIPneedUpdate) {
-                            timerFinal.cancel();
-                            if (finalLatch.getCount() == 2) {
+                        if (((ipfinal == null) && (errtypefinal != null) && (errtypefinal.equals(HttpDNSUtils.STATUS_HTTP_EXCEPTION))) || finalIsServerIPneedUpdate) {
+                            timer.cancel();
+                            if (latch.getCount() == 2) {
 
                                 /**检测按网络授权降级是否被授权
                                  *
@@ -715,23 +710,23 @@ public class DnsManager {
                                     return;
                                 }
 
-                                JDJRLog.i("DnsManager", "getIPbyHost callback3:urlfinal=" + url);
+                                JDJRLog.i(TAG, "getIPbyHost callback3:urlfinal=" + url);
                                 httpDnsHandler.onResult(urlfinal, null);
                                 cryptoUtils.updateCacheHit(httpDnsUtils.buildHostUrl(lowerUrl, scheme, port), 0);
-                                finalLatch.countDown();
+                                latch.countDown();
                             }
-                            JDJRLog.i("DnsManager", "ip=%s" + ipfinal + "finalIsServerIPneedUpdate=%d" + finalIsServerIPneedUpdate);
-                            if ((ipfinal == null) && (errtypefinal.equals("http_exception"))) {
+                            JDJRLog.i(TAG, "ip=%s" + ipfinal + "finalIsServerIPneedUpdate=%d" + finalIsServerIPneedUpdate);
+                            if ((ipfinal == null) && (errtypefinal.equals(HttpDNSUtils.STATUS_HTTP_EXCEPTION))) {
                                 JDJRLog.i(TEST_LOG_TAG, "getIPbyHost ip == null with HTTP_EXCEPTION");
-                                updateServerIpsInBackground(true, finalUrl, finalErrorValue1, serverUpdateHandler);
+                                updateServerIpsInBackground(true, urlfinal, finalErrorValue, serverUpdateHandler);
                             } else {
                                 JDJRLog.i(TEST_LOG_TAG, "getIPbyHost ip success but serverip need update: url = " + url + ", IP =  " + ipfinal);
-                                updateServerIpsInBackground(false, null, finalErrorValue1, serverUpdateHandler);
+                                updateServerIpsInBackground(false, null, finalErrorValue, serverUpdateHandler);
                             }
                         }
                         else {
-                            timerFinal.cancel();
-                            if (finalLatch.getCount() == 2) {
+                            timer.cancel();
+                            if (latch.getCount() == 2) {
 
                                  /**检测按网络授权降级是否被授权
                                  *
@@ -747,29 +742,29 @@ public class DnsManager {
                                     return;
                                 }
 
-                                JDJRLog.i("DnsManager", "getIPbyHost callback4:urlfinal=" + url);
+                                JDJRLog.i(TAG, "getIPbyHost callback4:urlfinal=" + url);
                                 httpDnsHandler.onResult(urlfinal, null);
                                 cryptoUtils.updateCacheHit(httpDnsUtils.buildHostUrl(lowerUrl, scheme, port), 0);
-                                finalLatch.countDown();
+                                latch.countDown();
                             }
                         }
                     }
                 };
 
-                fetchDns(lowerUrl, finalErrorValue, handler1);
+                fetchDns(lowerUrl, finalErrorValue, fetchHandler);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (latch.getCount() == 2) {
 
-                JDJRLog.i("DnsManager", "getIPbyHost callback5:urlfinal=" + url);
+                JDJRLog.i(TAG, "getIPbyHost callback5:urlfinal=" + url);
                 httpDnsHandler.onResult(url, null);
                 latch.countDown();
             }
         }
 
-        JDJRLog.i("DnsManager", "getIPbyHost return:resultIP=" + resultIPfinal);
+        JDJRLog.i(TAG, "getIPbyHost return:resultIP=" + resultIPfinal);
     }
 
     private void updateServerIpsInBackground(final boolean needUpdateDomainIp, final String reqUrl, final int errorinfofinal, final DnsHandler handler) {

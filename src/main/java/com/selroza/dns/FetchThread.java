@@ -42,12 +42,12 @@ public class FetchThread extends Thread{
      * The context is held only weakly, but CryptoUtils and the cache are built from it here, so it
      * must still be live when the thread is constructed.
      */
-    public FetchThread(Context context, DnsManager.DnsHandler handler, String url,String port,String protocal,String host) {
+    public FetchThread(Context context, DnsManager.DnsHandler handler, String url,String port,String protocol,String host) {
         this.handler = handler;
         this.url = url;
         this.context = new WeakReference<Context>(context);
         this.port = port;
-        this.protocol = protocal;
+        this.protocol = protocol;
         this.host = host;
         cryptoUtils = CryptoUtils.newInstance(this.context.get());
         cache = new HttpDNSCache(this.context.get());
@@ -186,11 +186,11 @@ public class FetchThread extends Thread{
                     JSONArray ipsArray = jsonObject.getJSONArray("ips");
                     String ttl = jsonObject.getString("ttl");
 
-                    String tresh = "";
+                    String threshold = "";
                     // The key is read exactly as spelled. It is optional, and the threshold stays
                     // "" when it is absent.
                     if (jsonObject.has("threshlod"))
-                        tresh = jsonObject.getString("threshlod");
+                        threshold = jsonObject.getString("threshlod");
 
                     if (ipsArray != null && ipsArray.length() > 0) {
                         List<String> list = jsonArrayToList(ipsArray);
@@ -200,12 +200,12 @@ public class FetchThread extends Thread{
                                 ipString = ipString + "|";
                             ipString= ipString + list.get(index);
                         }
-                        ipString = ipString + ":" +tresh;
+                        ipString = ipString + ":" +threshold;
 
                         // The packs come back sorted by ascending rtt, so if the first one is
-                        // 60000 (SpeedTester.FAILED_RTT), every test failed.
+                        // SpeedTester.FAILED_RTT, every test failed.
                         List<IPPack> packs = speedTestIps(port, protocol, url, list, ttl);
-                        if (packs.get(0).rtt == 60000) {
+                        if (packs.get(0).rtt == SpeedTester.FAILED_RTT) {
                             handler.onResult(url,null, HttpDNSUtils.STATUS_SPEED_TEST_FAILED);
                             JDJRLog.e(LOG_TAG, "fetchDNS: speed test all up tp 60000ms");
                         } else {

@@ -47,20 +47,20 @@ public class HttpDNSCache {
         }
         JDJRLog.i(LOG_TAG, "saveIPPacks: server IP");
         // Priority is the list position, so 0 marks the fastest IP.
-        int[] prioritys = new int[ips.size()];
+        int[] priorities = new int[ips.size()];
         String[] serverIps = new String[ips.size()];
         int index = 0;
         for (index = 0; index < ips.size(); index++) {
             serverIps[index] = ((String)ips.get(index));
-            prioritys[index] = index;
+            priorities[index] = index;
         }
         Location location = utils.getLocation();
         if (location != null) {
             // Latitude and longitude are truncated to whole degrees; with no location, 0 and 0 are
             // stored.
-            cryptoUtils.saveServerIpList(serverIps, prioritys, utils.getLocalAddress(), (int)location.getLatitude(), (int)location.getLongitude());
+            cryptoUtils.saveServerIpList(serverIps, priorities, utils.getLocalAddress(), (int)location.getLatitude(), (int)location.getLongitude());
         } else {
-            cryptoUtils.saveServerIpList(serverIps, prioritys, utils.getLocalAddress(), 0L, 0L);
+            cryptoUtils.saveServerIpList(serverIps, priorities, utils.getLocalAddress(), 0L, 0L);
         }
     }
 

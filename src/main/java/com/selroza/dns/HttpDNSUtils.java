@@ -76,51 +76,51 @@ public class HttpDNSUtils {
     /**
      * 拼接HttpDNS请求地址（只取url中的主机名部分）
      * @param url 域名
-     * @param ipVer HttpDNS服务器地址
+     * @param serverIp HttpDNS服务器地址
      * @param cacheHit 缓存命中标记
      * @param appVersion APP版本
      */
-    public String buildUrl(String url, String ipVer, int cacheHit, String appVersion) {
+    public String buildUrl(String url, String serverIp, int cacheHit, String appVersion) {
 
         String dnsUrl;
         if (url.contains("http://")) {
             String[] protocolParts = url.split("http://");
             if ((protocolParts == null) || (protocolParts.length <= 1)) {
-                dnsUrl = String.format(DNS_URL_FORMAT, ipVer, "", getLocalAddress(), cacheHit, appVersion);
+                dnsUrl = String.format(DNS_URL_FORMAT, serverIp, "", getLocalAddress(), cacheHit, appVersion);
             } else {
                 if ((protocolParts[1] != null) && (protocolParts[1].contains(":"))) {
                     String[] urlPattern = protocolParts[1].split(":");
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
                 } else if ((protocolParts[1] != null) && (protocolParts[1].contains("/"))) {
                     String[] urlPattern = protocolParts[1].split("/");
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
                 } else {
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, protocolParts[1], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, protocolParts[1], getLocalAddress(), cacheHit, appVersion);
                 }
             }
         } else if (url.contains("https://")) {
             String[] protocolParts = url.split("https://");
             if ((protocolParts == null) || (protocolParts.length <= 1)) {
-                dnsUrl = String.format(DNS_URL_FORMAT, ipVer, "", getLocalAddress(), cacheHit, appVersion);
+                dnsUrl = String.format(DNS_URL_FORMAT, serverIp, "", getLocalAddress(), cacheHit, appVersion);
             } else {
                 if ((protocolParts[1] != null) && (protocolParts[1].contains(":"))) {
                     String[] urlPattern = protocolParts[1].split(":");
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
                 } else if ((protocolParts[1] != null) && (protocolParts[1].contains("/"))) {
                     String[] urlPattern = protocolParts[1].split("/");
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
                 } else {
-                    dnsUrl = String.format(DNS_URL_FORMAT, ipVer, protocolParts[1], getLocalAddress(), cacheHit, appVersion);
+                    dnsUrl = String.format(DNS_URL_FORMAT, serverIp, protocolParts[1], getLocalAddress(), cacheHit, appVersion);
                 }
             }
         } else if ((url != null) && (url.contains(":"))) {
             String[] urlPattern = url.split(":");
-            dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+            dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
         } else if ((url != null) && (url.contains("/"))) {
             String[] urlPattern = url.split("/");
-            dnsUrl = String.format(DNS_URL_FORMAT, ipVer, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
+            dnsUrl = String.format(DNS_URL_FORMAT, serverIp, urlPattern[0], getLocalAddress(), cacheHit, appVersion);
         } else {
-            dnsUrl = String.format(DNS_URL_FORMAT, ipVer, url, getLocalAddress(), cacheHit, appVersion);
+            dnsUrl = String.format(DNS_URL_FORMAT, serverIp, url, getLocalAddress(), cacheHit, appVersion);
         }
         return dnsUrl;
     }
@@ -174,9 +174,9 @@ public class HttpDNSUtils {
             return null;
         }
 
-        ConnectivityManager ConnectivityManager = (ConnectivityManager) this.context
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null) {
             return null;
         } else {
@@ -270,35 +270,35 @@ public class HttpDNSUtils {
      * @param url 域名
      */
     public String getPort(String url) {
-        String host = "80";
+        String port = "80";
         if ((url != null) && (url.contains("https://"))) {
-            host = "443";
+            port = "443";
             //允许指定端口号
             String[] protocolParts = url.split("https://");
             if ((protocolParts != null) && (protocolParts.length > 1)
                     && (protocolParts[1] != null) && (protocolParts[1].contains(":"))) {
                 String[] urlPattern = protocolParts[1].split(":");
                 if ((urlPattern != null) && (urlPattern.length > 1)) {
-                    host = urlPattern[1].split("/")[0];
+                    port = urlPattern[1].split("/")[0];
                 }
             }
         } else if ((url != null) && (url.contains("http://"))) {
-            host = "80";
+            port = "80";
             //允许指定端口号
             String[] protocolParts = url.split("http://");
             if ((protocolParts != null) && (protocolParts.length > 1) && (protocolParts[1].contains(":"))) {
                 String[] urlPattern = protocolParts[1].split(":");
                 if ((urlPattern != null) && (urlPattern.length > 1)) {
-                    host = urlPattern[1].split("/")[0];
+                    port = urlPattern[1].split("/")[0];
                 }
             }
         } else if ((url != null) && (url.contains(":"))) {
             String[] urlPattern = url.split(":");
             if ((urlPattern != null) && (urlPattern.length > 1)) {
-                host = urlPattern[1].split("/")[0];
+                port = urlPattern[1].split("/")[0];
             }
         }
-        return host;
+        return port;
     }
 
     /**

@@ -18,8 +18,8 @@ public class SpeedTester {
 
     public static final String LOG_TAG = "HTTPDNS_TEST";
     /**
-     * Returned on any exception. FetchThread compares against the literal 60000, so the two values
-     * must stay equal.
+     * Returned on any exception. FetchThread takes it, as the fastest result, to mean every test
+     * failed.
      */
     public static final int FAILED_RTT = 60000;
     public static final int TIMEOUT = 500;
@@ -30,7 +30,7 @@ public class SpeedTester {
      */
     public int measureHttpRtt(String host, String port, String originalHost) {
         String serverUrl;
-        HttpURLConnection httpsUrlConn = null;
+        HttpURLConnection httpUrlConn = null;
         long startTime = 0;
         long responseTime = 0;
         JDJRLog.i(LOG_TAG, "httpSpeedTest start serverUrl = "+host);
@@ -42,25 +42,25 @@ public class SpeedTester {
         try {
             startTime = System.currentTimeMillis();
             URL url = new URL(serverUrl);
-            httpsUrlConn = (HttpURLConnection) url.openConnection();
+            httpUrlConn = (HttpURLConnection) url.openConnection();
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-            httpsUrlConn.setUseCaches(false);
-            httpsUrlConn.setRequestMethod("GET");
-            httpsUrlConn.setRequestProperty("Accept-Charset", "UTF-8");
-            httpsUrlConn.setRequestProperty("Host", originalHost);
-            httpsUrlConn.setConnectTimeout(TIMEOUT);
-            if (httpsUrlConn != null)
-                httpsUrlConn.disconnect();
-            httpsUrlConn.getResponseCode();
+            httpUrlConn.setUseCaches(false);
+            httpUrlConn.setRequestMethod("GET");
+            httpUrlConn.setRequestProperty("Accept-Charset", "UTF-8");
+            httpUrlConn.setRequestProperty("Host", originalHost);
+            httpUrlConn.setConnectTimeout(TIMEOUT);
+            if (httpUrlConn != null)
+                httpUrlConn.disconnect();
+            httpUrlConn.getResponseCode();
             responseTime = System.currentTimeMillis();
             int time =  (int) (responseTime - startTime);
             JDJRLog.i(LOG_TAG,"httpSpeedTest rtt =" +time +" url ="+ serverUrl);
-            httpsUrlConn.disconnect();
+            httpUrlConn.disconnect();
             return time;
         } catch (Exception e) {
             e.printStackTrace();
-            if (httpsUrlConn != null) {
-                httpsUrlConn.disconnect();
+            if (httpUrlConn != null) {
+                httpUrlConn.disconnect();
             }
         JDJRLog.i(LOG_TAG, "httpSpeedTest timeout :url = " + serverUrl);
             return FAILED_RTT;

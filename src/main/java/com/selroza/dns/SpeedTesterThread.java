@@ -35,8 +35,8 @@ public class SpeedTesterThread extends Thread {
         } else if (scheme != null && scheme.contains("https")) {
             rtt = new SpeedTester().measureHttpsRtt(ipAddress, port, host);
         }
-        IPPack ipPar = new IPPack(ipAddress, rtt);
-        results.add(ipPar);
+        IPPack pack = new IPPack(ipAddress, rtt);
+        results.add(pack);
         latch.countDown();  //计数减一
     }
 }

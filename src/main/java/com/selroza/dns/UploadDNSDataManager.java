@@ -94,7 +94,7 @@ public class UploadDNSDataManager {
         String type = CommonTools.getRequestType();
         String appId = CommonTools.getAppId(this.mContext);
 
-        JDJRLog.i("UploadDNSDataThread", "uploadData() -- ");
+        JDJRLog.i(TAG, "uploadData() -- ");
 
         // body
         JSONObject mParams = buildUploadJson();
@@ -114,18 +114,18 @@ public class UploadDNSDataManager {
                     // A response that isOverTime rejects leaves the request flag and the stored
                     // func_list unchanged.
                     if (isOverTime) {
-                        JDJRLog.i("UploadDNSDataThread", "uploadData() -- sendHttpRequest is over 20 minutes");
+                        JDJRLog.i(TAG, "uploadData() -- sendHttpRequest is over 20 minutes");
                         return;
                     }
-                    JDJRLog.i("UploadDNSDataThread", "uploadData() success");
+                    JDJRLog.i(TAG, "uploadData() success");
                     //指示sdk开始新的数据请求
                     SDKRequestDegradeManager.startNewRequest = true;
                     // Keeps the last 8 characters. For example, a 20-character result text gives
                     // the characters at index 12 to 19.
-                    String FUNC_LIST = resultMessage.getResultText().substring(resultMessage.getResultText().length() - 8);
-                    CommonTools.saveString(mContext, "func_list", FUNC_LIST);
+                    String newFuncList = resultMessage.getResultText().substring(resultMessage.getResultText().length() - 8);
+                    CommonTools.saveString(mContext, "func_list", newFuncList);
                 } else {
-                    JDJRLog.i("UploadDNSDataThread", "uploadData()");
+                    JDJRLog.i(TAG, "uploadData()");
                 }
             }
         });
