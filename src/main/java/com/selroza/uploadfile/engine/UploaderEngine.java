@@ -46,30 +46,30 @@ public class UploaderEngine {
 	/**
 	 * 解析服务器数据
 	 * 
-	 * @param sb 响应原文
+	 * @param response 响应原文
 	 * @return 返回结果
 	 */
-	private UploaderObserver.RetState parseServerResponse(String sb) {
+	private UploaderObserver.RetState parseServerResponse(String response) {
 		// 校验服务器数据
-		CryptoUtils ut = CryptoUtils.newInstance(this.mContext);
+		CryptoUtils cryptoUtils = CryptoUtils.newInstance(this.mContext);
 		UploaderObserver.RetState ret;
 		// Only a verify result whose text equals this value counts as a passed signature check;
 		// any other result gives SERVER_ERROR.
 		String verifyP1 = "00000";
 		String verifyContent = null;
 		// A null or empty response is reported as PARAMETER_ERROR, not SERVER_ERROR.
-		if (null == sb || sb.length() == 0) {
+		if (null == response || response.length() == 0) {
 			ret = new UploaderObserver.RetState(UploaderObserver.State.PARAMETER_ERROR, null, null);
 		} else {
 			// 前344个字符为签名，其后为响应内容
-			if (null != sb && sb.length() > 344) {
-				String t1 = sb.substring(0, 344);
-				String t2 = sb.substring(344);
-				JDJRLog.i(LOG_TAG, "verifyServerP1Data source =" + t2 + ",,,,p1=" + t1);
-				byte[] destBuf = ut.verifyP1Data("MIIEhzCCA2+gAwIBAgIUb9PENTGiiBPWjL8R43mOe8tiG1swDQYJKoZIhvcNAQEFBQAwXjEYMBYGA1UEAwwPV2FuZ1lpbiBVc2VyIENBMR8wHQYDVQQLDBZXYW5nWWluIFNlY3VyaXR5Q2VudGVyMRQwEgYDVQQKDAtXYW5nWWluLmNvbTELMAkGA1UEBhMCQ04wHhcNMTcwNzI2MDIzODA0WhcNMTgwNzI2MDIzODA0WjBjMQswCQYDVQQLDAJqcjELMAkGA1UECgwCamQxJDAiBgkqhkiG9w0BCQEWFXd5d2FuZ3RpZWNoZW5nQGpkLmNvbTEhMB8GA1UEAwwYQUtTKFBVQkxJQykoQUtTMDAwMDBBS1MpMIIBIDANBgkqhkiG9w0BAQEFAAOCAQ0AMIIBCAKCAQEA4YeUWdrlIHTum9Pi/NdRcg981sfYWLeRwfpB5pIpqjc5UXvYn4i2RdeeYX965xmifxxtK8rqCrhg8fgrJfuykMxiBWlPg4fdjndAC1LuDmdQUGnQiytBpqGLfRNCbUobz61BDNB1m6mzr/QzpdmGz/zf28ml/cKhHVHOsSyzWA4Rfpxrt5lQ7uX5ixZ9gtc7bnJzEZm1EMHgP++Svfg9mXvDU/sDaoaaDBVD78BPeLT7wdX3GGFz8tO1okFz3uykd1prEYIzABG2Kw9VSFeqjcFxTne4fP7yvNO5zwmjzGD4vvHKUUOudzTFOA/xWaWNgpzzWXx+Ly1T6zdq/RCu3QIBA6OCATgwggE0MAkGA1UdEwQCMAAwCwYDVR0PBAQDAgTwMGwGA1UdLgRlMGMwYaBfoF2GW2h0dHA6Ly90b3BjYS5kLmNoaW5hYmFuay5jb20uY24vcHVibGljL2l0cnVzY3JsP0NBPTFFRTQ1QjcxNkQwOUE0OTI4MkIxMzQ2QTJDQzNDNjI3MzExMzgwRUIwbAYDVR0fBGUwYzBhoF+gXYZbaHR0cDovL3RvcGNhLmQuY2hpbmFiYW5rLmNvbS5jbi9wdWJsaWMvaXRydXNjcmw/Q0E9MUVFNDVCNzE2RDA5QTQ5MjgyQjEzNDZBMkNDM0M2MjczMTEzODBFQjAfBgNVHSMEGDAWgBQIrG8B7ru+w5RXOmnV3H+vfhy04DAdBgNVHQ4EFgQU2ANXt2VNVFykKkkP7qOzEzs+AVIwDQYJKoZIhvcNAQEFBQADggEBABT6RpA8S1dbwRreohU8q8yRCARjAKAlZYqQBPV3vdSu7YXxuIKV2adhOyasVadpeMNNsMQmtQxN93n+uo7OJH/HB/1PYGM8bGv0qHuNGX5B90UZeJSQxYjYuGrQJQd24bVRRZuaeEIC7Gkq6zI52APt/TiLtvga7UC+iSmtN8Q/OkN+fQBpexDX4iInyG/lUXrXZ69SiJw2u1WnrPMDHbjOaoocEWwZdhqjOSVDz0t40IrtHc/TQERNHTAlBsm5EqQMEiThIgEkJjFUc+Y0AMrHr9KbODgDGAcH1EcdMMM4FbF6yd0TiGIxFnqngcKFet52lxo+5L/VsSQrFhxUohM="
-						.getBytes(), 672, t2.getBytes(), t1.getBytes());
+			if (null != response && response.length() > 344) {
+				String signature = response.substring(0, 344);
+				String content = response.substring(344);
+				JDJRLog.i(LOG_TAG, "verifyServerP1Data source =" + content + ",,,,p1=" + signature);
+				byte[] destBuf = cryptoUtils.verifyP1Data("MIIEhzCCA2+gAwIBAgIUb9PENTGiiBPWjL8R43mOe8tiG1swDQYJKoZIhvcNAQEFBQAwXjEYMBYGA1UEAwwPV2FuZ1lpbiBVc2VyIENBMR8wHQYDVQQLDBZXYW5nWWluIFNlY3VyaXR5Q2VudGVyMRQwEgYDVQQKDAtXYW5nWWluLmNvbTELMAkGA1UEBhMCQ04wHhcNMTcwNzI2MDIzODA0WhcNMTgwNzI2MDIzODA0WjBjMQswCQYDVQQLDAJqcjELMAkGA1UECgwCamQxJDAiBgkqhkiG9w0BCQEWFXd5d2FuZ3RpZWNoZW5nQGpkLmNvbTEhMB8GA1UEAwwYQUtTKFBVQkxJQykoQUtTMDAwMDBBS1MpMIIBIDANBgkqhkiG9w0BAQEFAAOCAQ0AMIIBCAKCAQEA4YeUWdrlIHTum9Pi/NdRcg981sfYWLeRwfpB5pIpqjc5UXvYn4i2RdeeYX965xmifxxtK8rqCrhg8fgrJfuykMxiBWlPg4fdjndAC1LuDmdQUGnQiytBpqGLfRNCbUobz61BDNB1m6mzr/QzpdmGz/zf28ml/cKhHVHOsSyzWA4Rfpxrt5lQ7uX5ixZ9gtc7bnJzEZm1EMHgP++Svfg9mXvDU/sDaoaaDBVD78BPeLT7wdX3GGFz8tO1okFz3uykd1prEYIzABG2Kw9VSFeqjcFxTne4fP7yvNO5zwmjzGD4vvHKUUOudzTFOA/xWaWNgpzzWXx+Ly1T6zdq/RCu3QIBA6OCATgwggE0MAkGA1UdEwQCMAAwCwYDVR0PBAQDAgTwMGwGA1UdLgRlMGMwYaBfoF2GW2h0dHA6Ly90b3BjYS5kLmNoaW5hYmFuay5jb20uY24vcHVibGljL2l0cnVzY3JsP0NBPTFFRTQ1QjcxNkQwOUE0OTI4MkIxMzQ2QTJDQzNDNjI3MzExMzgwRUIwbAYDVR0fBGUwYzBhoF+gXYZbaHR0cDovL3RvcGNhLmQuY2hpbmFiYW5rLmNvbS5jbi9wdWJsaWMvaXRydXNjcmw/Q0E9MUVFNDVCNzE2RDA5QTQ5MjgyQjEzNDZBMkNDM0M2MjczMTEzODBFQjAfBgNVHSMEGDAWgBQIrG8B7ru+w5RXOmnV3H+vfhy04DAdBgNVHQ4EFgQU2ANXt2VNVFykKkkP7qOzEzs+AVIwDQYJKoZIhvcNAQEFBQADggEBABT6RpA8S1dbwRreohU8q8yRCARjAKAlZYqQBPV3vdSu7YXxuIKV2adhOyasVadpeMNNsMQmtQxN93n+uo7OJH/HB/1PYGM8bGv0qHuNGX5B90UZeJSQxYjYuGrQJQd24bVRRZuaeEIC7Gkq6zI52APt/TiLtvga7UC+iSmtN8Q/OkN+fQBpexDX4iInyG/lUXrXZ69SiJw2u1WnrPMDHbjOaoocEWwZdhqjOSVDz0t40IrtHc/TQERNHTAlBsm5EqQMEiThIgEkJjFUc+Y0AMrHr9KbODgDGAcH1EcdMMM4FbF6yd0TiGIxFnqngcKFet52lxo+5L/VsSQrFhxUohM="
+						.getBytes(), 672, content.getBytes(), signature.getBytes());
 				if (new String(destBuf).equals(verifyP1)) {
-					verifyContent = t2;
+					verifyContent = content;
 					try {
 						JDJRLog.i(LOG_TAG, "verifyContent=" + verifyContent);
 						// Both respcode and respmsg must be present, or JSONException leads to
@@ -161,12 +161,12 @@ public class UploaderEngine {
 
 			HttpURLConnection conn = null;
 			// Counts the attempts left. Setting it to 0 ends the loop after the current pass.
-			int loopFlag = MAX_RETRY;
-			boolean flag = true;
+			int attemptsLeft = MAX_RETRY;
+			boolean retry = true;
 
-			while (flag) {
+			while (retry) {
 				// Cleared first so that only the finally block can start another pass.
-				flag = false;
+				retry = false;
 				try {
 					conn = prepareConnection(this.uploadUrl);
 					if (null == this.mFile || this.mFile.length() == 0 || null == conn) {
@@ -200,7 +200,7 @@ public class UploaderEngine {
 						JDJRLog.i(LOG_TAG, "sb===" + sb.toString());
 						ret = parseServerResponse(sb.toString());
 						// 已得到服务端结果，不再重试
-						loopFlag = 0;
+						attemptsLeft = 0;
 						mObserver.onResult(ret);
 					} else {
 						mObserver.onResult(new UploaderObserver.RetState(UploaderObserver.State.REQUEST_FAILED,
@@ -211,22 +211,22 @@ public class UploaderEngine {
 					e.printStackTrace();
 					mObserver.onResult(new UploaderObserver.RetState(UploaderObserver.State.BAD_URL,
 							null, null));
-					loopFlag = 0;
+					attemptsLeft = 0;
 				} catch (IOException e) { // 增加IO异常
 					e.printStackTrace();
 					// Each timeout reports IO_ERROR, so one upload can produce several callbacks.
 					// With MAX_RETRY 5 there can be up to five IO_ERROR results and then nothing
 					// more. The continue still passes through finally.
 					if (e instanceof SocketTimeoutException) { // 接收超时时候重连
-						loopFlag--;
+						attemptsLeft--;
 						mObserver.onResult(
 								new UploaderObserver.RetState(UploaderObserver.State.IO_ERROR, null, null));
 						JDJRLog.i(LOG_TAG, "socket timeout !  retry "
-								+ (MAX_RETRY - loopFlag) + " times." + e.toString());
+								+ (MAX_RETRY - attemptsLeft) + " times." + e.toString());
 						continue;
 					} else { // 否则直接返回错误
 						// Any other IO failure is reported as BAD_URL and ends the loop.
-						loopFlag = 0;
+						attemptsLeft = 0;
 						JDJRLog.i(LOG_TAG, "failed to do http req by " + e.toString());
 						e.printStackTrace();
 						mObserver.onResult(
@@ -240,11 +240,11 @@ public class UploaderEngine {
 						conn.disconnect();
 					}
 
-					// Success and non-timeout errors set loopFlag to 0, so only a pending timeout
+					// Success and non-timeout errors set attemptsLeft to 0, so only a pending timeout
 					// retry starts another pass.
-					if (loopFlag != 0) { // 如果重试次数没有耗尽再次执行任务
+					if (attemptsLeft != 0) { // 如果重试次数没有耗尽再次执行任务
 						JDJRLog.i(LOG_TAG, "retry to do http req ...  ");
-						flag = true;
+						retry = true;
 					}
 				}
 			}
