@@ -56,7 +56,7 @@ public class MobileCertManager {
 					.put("certsign", certSign).put("signtype", signType)
 					.put("p10", new String(JDJRSecureUtils.stripHeader(p10)));
 		} catch (JSONException e) {
-			callback.formatResult(new JDJRResultMessage(null, "22044"));
+			callback.formatResult(new JDJRResultMessage(null, MobileCertError.ERROR_CODE_22044));
 			return;
 		}
 		httpHandler.sendRequest(json.toString(), certUrl, CommonTools.getClientId(mContext),
@@ -70,13 +70,13 @@ public class MobileCertManager {
 						try {
 							JSONObject reply = new JSONObject(result.getResultText());
 							if (!reply.getBoolean("issuccess") || !"cert".equals(reply.getString("action"))) {
-								callback.formatResult(new JDJRResultMessage(null, "22045"));
+								callback.formatResult(new JDJRResultMessage(null, MobileCertError.ERROR_CODE_22045));
 								return;
 							}
 							byte[] ret = cryptoUtils.importCert(jdPin, timeStamp, reply.getString("respdata").getBytes());
 							callback.formatResult(new JDJRResultMessage(null, new String(JDJRSecureUtils.takeHeader(ret))));
 						} catch (JSONException e) {
-							callback.formatResult(new JDJRResultMessage(null, "22044"));
+							callback.formatResult(new JDJRResultMessage(null, MobileCertError.ERROR_CODE_22044));
 						}
 					}
 				});

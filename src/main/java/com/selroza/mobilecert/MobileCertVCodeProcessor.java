@@ -52,29 +52,29 @@ public class MobileCertVCodeProcessor {
 			// Only error code "0" has a body to parse. Any other error code is passed on to
 			// retCallback unchanged.
 			if (message.getErrorCode().equals("0")) {
-				String responStr = message.getResultText();
+				String responseText = message.getResultText();
 				try {
-					JSONObject mResult = new JSONObject(responStr);
+					JSONObject mResult = new JSONObject(responseText);
 					if (mResult.getBoolean("issuccess")) {
 						// process response from the mobile cert service
 						if ("vcode".equals(mResult.getString("action"))) {
 							// Code "00000" is reported only when issuccess is true and action is
 							// exactly "vcode".
-							retCallback.formatResult(new JDJRResultMessage(null, "00000"));
+							retCallback.formatResult(new JDJRResultMessage(null, MobileCertError.SUCCESS_CODE));
 						} else {
 							JDJRLog.e(TAG, "handleCertVCode failed:"+mResult.getString("respdata"));
 							retCallback.formatResult(new JDJRResultMessage(null,
-									"22045"));
+									MobileCertError.ERROR_CODE_22045));
 						}
 					} else {
 						JDJRLog.e(TAG, "handleCertVCode failed:"+mResult.getString("respdata"));
-						retCallback.formatResult(new JDJRResultMessage(null, "22045"));
+						retCallback.formatResult(new JDJRResultMessage(null, MobileCertError.ERROR_CODE_22045));
 					}
 
 				} catch (JSONException e) {
 					JDJRLog.e(TAG, "JSONException :"+e.getMessage());
 					e.printStackTrace();
-					retCallback.formatResult(new JDJRResultMessage(null, "22044"));
+					retCallback.formatResult(new JDJRResultMessage(null, MobileCertError.ERROR_CODE_22044));
 				}
 				
 			}else{

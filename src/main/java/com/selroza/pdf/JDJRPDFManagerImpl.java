@@ -13,6 +13,7 @@ import android.text.style.StyleSpan;
 import android.util.Base64;
 
 import com.selroza.downloadfile.DownloadManager;
+import com.selroza.mobilecert.MobileCertError;
 import com.selroza.mobilecert.MobileCertManager;
 import com.selroza.mobilecert.MobileCertRetCallback;
 import com.selroza.securehttp.JDJRResultMessage;
@@ -92,8 +93,8 @@ public class JDJRPDFManagerImpl {
      * @param reason     原因
      */
     public static void signPdf(JDJRPDFManagerImpl jdjrpdfManager, String jdPin, String localPath, String remotePath, String
-            userName, String idCard, String source, String appId, String signType, String reason, String imageText, boolean bl, JDJRPDFObserver jdjrpdfObserver) {
-        jdjrpdfManager.applyCertAndSign(jdPin, localPath, remotePath, userName, idCard, source, appId, signType, reason, imageText, bl, jdjrpdfObserver);
+            userName, String idCard, String source, String appId, String signType, String reason, String imageText, boolean hasChanged, JDJRPDFObserver jdjrpdfObserver) {
+        jdjrpdfManager.applyCertAndSign(jdPin, localPath, remotePath, userName, idCard, source, appId, signType, reason, imageText, hasChanged, jdjrpdfObserver);
     }
 
     /**
@@ -104,10 +105,9 @@ public class JDJRPDFManagerImpl {
      */
     public void uploadPdfAndSign(final String jdPin, String path, final JDJRPDFObserver observer) {
         //网络连接判断
-        Boolean netWorkFlag = CommonTools.isNetworkAvailable(mContext);
         // With no network the method returns without calling the observer, so the caller gets no
         // result at all.
-        if (!netWorkFlag) {
+        if (!CommonTools.isNetworkAvailable(mContext)) {
             return;
         }
 
@@ -117,7 +117,7 @@ public class JDJRPDFManagerImpl {
         }
 
         //jdPin编码格式转换
-        final String jdPinBase64 = new String(Base64.encode(jdPin.getBytes(), 2));
+        final String jdPinBase64 = new String(Base64.encode(jdPin.getBytes(), Base64.NO_WRAP));
 
         String jdpinEncode = null;
         try {
@@ -195,8 +195,7 @@ public class JDJRPDFManagerImpl {
     public void signPdfFromPath(String jdPin, final String dirOrFilePath, String reserved, String client_Name,
                                 String cert_no, String cert_source, String cert_sign, String signType, String reason, String imageText, final JDJRPDFObserver observer) {
         //网络连接判断
-        Boolean netWorkFlag = CommonTools.isNetworkAvailable(mContext);
-        if (!netWorkFlag) {
+        if (!CommonTools.isNetworkAvailable(mContext)) {
             return;
         }
 
@@ -275,7 +274,7 @@ public class JDJRPDFManagerImpl {
         final JDJRPDFObserver.PDFSignInfo pdfSignInfo = new JDJRPDFObserver.PDFSignInfo(client_Name, cert_no, dirName, null, null);
 
         //jdPin编码格式转换
-        final String jdPinBase64 = new String(Base64.encode(jdPin.getBytes(), 2));
+        final String jdPinBase64 = new String(Base64.encode(jdPin.getBytes(), Base64.NO_WRAP));
 
         String jdpinEncode = null;
         try {
@@ -321,9 +320,8 @@ public class JDJRPDFManagerImpl {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         // If no font family with this name exists, Typeface.create returns the default family.
-        // Style 0 is Typeface.NORMAL.
-        Typeface typft = Typeface.create("宋体", 0);
-        textPaint.setTypeface(typft);
+        Typeface typeface = Typeface.create("宋体", Typeface.NORMAL);
+        textPaint.setTypeface(typeface);
         textPaint.setColor(0xFF000000);
         textPaint.setTextSize(24);
         SpannableString str = new SpannableString(content);
@@ -382,7 +380,7 @@ public class JDJRPDFManagerImpl {
 
                 // The certificate application counts as successful only when the error code is
                 // exactly "00000". A null code counts as failure.
-                if (null != jdjrResultMessage.getErrorCode() && jdjrResultMessage.getErrorCode().equals("00000")) {
+                if (null != jdjrResultMessage.getErrorCode() && jdjrResultMessage.getErrorCode().equals(MobileCertError.SUCCESS_CODE)) {
                     notifyStatus("申请证书成功");
                     //文字转换为图片
                     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();

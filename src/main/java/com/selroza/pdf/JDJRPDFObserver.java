@@ -49,8 +49,8 @@ public interface JDJRPDFObserver {
 
         public String message;
 
-        public ResultMsg(String _chCode, String _message) {
-            this.mResultCode = _chCode;
+        public ResultMsg(String _resultCode, String _message) {
+            this.mResultCode = _resultCode;
             this.message = _message;
         }
 

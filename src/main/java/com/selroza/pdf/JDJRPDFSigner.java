@@ -129,7 +129,7 @@ public class JDJRPDFSigner {
 
         destFileUrl = buildSignedPath(pdfUrl);
         JDJRLog.i(TAG, "destFileUrl =" + destFileUrl);
-        String tempjdPin = new String(Base64.encode(signData.getBytes(), Base64.NO_WRAP));
+        String jdPinBase64 = new String(Base64.encode(signData.getBytes(), Base64.NO_WRAP));
         JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo
                 (orderId, bizType, pdfUrl, null, null);
 
@@ -143,23 +143,23 @@ public class JDJRPDFSigner {
         this.bizType = bizType;
         this.orderId = orderId;
 
-        byte[] pdfNummerHashByte = null;
+        byte[] pdfHashBytes = null;
 
         if (num == 1 && isPdfOrHtml) {
             byte[] pdfResult = cryptoUtils.getPdfHash(pdfUrl, 64);
             byte[] takeHeaderByte = JDJRSecureUtils.takeHeader(pdfResult);
             byte[] stripHeaderByte = JDJRSecureUtils.stripHeader(pdfResult);
-            String errornum = new String(takeHeaderByte);
-            if (!errornum.equals("00000")) {
+            String hashErrorCode = new String(takeHeaderByte);
+            if (!hashErrorCode.equals("00000")) {
                 JDJRLog.i(TAG, "pdfSign getPDFHash error");
                 observer.onSignResult(JDJRPDFObserver.State.PDFHASH_ERROR, resultMsg, signInfo);
                 return;
             }
-            pdfNummerHashByte = stripHeaderByte;
+            pdfHashBytes = stripHeaderByte;
         } else if (isPdfOrHtml) {
-            pdfNummerHashByte = Base64.decode(signHash, Base64.NO_WRAP);
+            pdfHashBytes = Base64.decode(signHash, Base64.NO_WRAP);
         } else {
-            pdfNummerHashByte = "".getBytes();
+            pdfHashBytes = "".getBytes();
         }
 
         String timeStamp = StringTools.getTimeStamp(signData);
@@ -168,24 +168,24 @@ public class JDJRPDFSigner {
         byte[] getCertResult = cryptoUtils.getCertificate(signData, timeStamp, null);
         byte[] takeHeaderResult = JDJRSecureUtils.takeHeader(getCertResult);
         byte[] cert = JDJRSecureUtils.stripHeader(getCertResult);//cert:公钥证书
-        String errornum = new String(takeHeaderResult);
-        if (!errornum.equals("00000")) {
+        String certErrorCode = new String(takeHeaderResult);
+        if (!certErrorCode.equals("00000")) {
             JDJRLog.i(TAG, "pdfSign getCertificate error");
             observer.onSignResult(JDJRPDFObserver.State.PDFGETCERT_ERROR, resultMsg, signInfo);
             return;
         }
 
 
-        byte[] p1Result = cryptoUtils.p1Sign(pdfNummerHashByte, 64
+        byte[] p1Result = cryptoUtils.p1Sign(pdfHashBytes, 64
                 , signData, StringTools.getTimeStamp(signData), null);
         byte[] takeHeaderP1Result = JDJRSecureUtils.takeHeader(p1Result);
         byte[] p1value = JDJRSecureUtils.stripHeader(p1Result);
 
 
-        JDJRLog.i(TAG, "p1Value = " + android.util.Base64.encodeToString(p1value, Base64.NO_WRAP));
+        JDJRLog.i(TAG, "p1Value = " + Base64.encodeToString(p1value, Base64.NO_WRAP));
 
-        String errorNumer = new String(takeHeaderP1Result);
-        if (!errorNumer.equals("00000")) {
+        String signErrorCode = new String(takeHeaderP1Result);
+        if (!signErrorCode.equals("00000")) {
             JDJRLog.i(TAG, "pdfSign getPDFP1Sign error");
             observer.onSignResult(JDJRPDFObserver.State.PDFP1_ERROR, resultMsg, signInfo);
             return;
@@ -193,7 +193,7 @@ public class JDJRPDFSigner {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(JD_PIN, tempjdPin);  //jdpin
+            jsonObject.put(JD_PIN, jdPinBase64);  //jdpin
             jsonObject.put(STATUS, status);
             jsonObject.put(PUBLIC_CERT, new String(cert));
             if (num == 1 && false == isPdfOrHtml) {
@@ -202,12 +202,12 @@ public class JDJRPDFSigner {
                 jsonObject.put(NFS_URL, fileUrl);				//nfsurl
             }
 
-            jsonObject.put(PDF_HASH, android.util.Base64.encodeToString(pdfNummerHashByte, Base64.NO_WRAP));        //pdfnumerhash
+            jsonObject.put(PDF_HASH, Base64.encodeToString(pdfHashBytes, Base64.NO_WRAP));        //pdfnumerhash
 
             jsonObject.put(KEYWORD, Base64.encodeToString(keyword.getBytes(), Base64.NO_WRAP));     //keyword
             jsonObject.put(NUM, num);
             jsonObject.put(PNG, Base64.encodeToString(imageBytes, Base64.NO_WRAP));      //png
-            jsonObject.put(PH, android.util.Base64.encodeToString(p1value, Base64.NO_WRAP));
+            jsonObject.put(PH, Base64.encodeToString(p1value, Base64.NO_WRAP));
             jsonObject.put(SIGNED_NAME, destFileUrl);      //signedname
             jsonObject.put(BIZ_TYPE, bizType);             //biztype
             jsonObject.put(ORDER_ID, orderId);             //orderid
@@ -222,27 +222,27 @@ public class JDJRPDFSigner {
         @Override
         public void onResult(JDJRResultMessage resultMessage) {
 
-            JDJRPDFObserver.ResultMsg resultMsg2 = new JDJRPDFObserver.ResultMsg("", "");
+            JDJRPDFObserver.ResultMsg resultMsg = new JDJRPDFObserver.ResultMsg("", "");
 
-            JDJRLog.i(JDJRPDFSigner.this.TAG
+            JDJRLog.i(TAG
                     , "secureHttpRetCallback==" + resultMessage.getErrorCode());
 
             if (resultMessage.getErrorCode().equals("00000")) {
                 String recvData = resultMessage.getResultText();
-                JDJRLog.i(JDJRPDFSigner.this.TAG, "secureHttpRetCallback receiveData"
+                JDJRLog.i(TAG, "secureHttpRetCallback receiveData"
                         + "==" + recvData);
                 try {
                     if (recvData == null || recvData.length() == 0) {
                         JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
                                 , bizType, pdfUrl, null, null);
-                        mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg2, signInfo);
+                        mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg, signInfo);
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(recvData);
                     String respCode = jsonObject.getString("respcode");
                     if (respCode != null && respCode.length() != 0 && respCode.equals("0")) {
-                        String nfsurl = jsonObject.getString(NFS_URL);
-                        JDJRLog.i(JDJRPDFSigner.this.TAG, "pdf...." + nfsurl);
+                        String nfsUrl = jsonObject.getString(NFS_URL);
+                        JDJRLog.i(TAG, "pdf...." + nfsUrl);
                         String signHash = jsonObject.getString(SIGN_HASH);
                         String htmlUrl = jsonObject.getString(HTML_URL);
                         String signedName = jsonObject.getString(SIGNED_NAME);
@@ -253,30 +253,28 @@ public class JDJRPDFSigner {
 
                         if (num == 0 && size == 0) {
                             //finished all the signature
-                            JDJRLog.i(JDJRPDFSigner.this.TAG, "all signature finished");
-                            String tempjdPin = new String(Base64.encode(signData.getBytes(), Base64.NO_WRAP));
-                            String tempJdPin = URLEncoder.encode(tempjdPin, "utf-8");
-                            String tempHtmlUrl = URLEncoder.encode(htmlUrl, "utf-8");
-                            String nfsUrl = URLEncoder.encode(nfsurl, "utf-8");
-                            String tempHtmlUrl2 = String.format(downloadUrlFormat, tempJdPin, tempHtmlUrl);
-                            String nfsUrl2 = String.format(downloadUrlFormat, tempJdPin, nfsUrl);
+                            JDJRLog.i(TAG, "all signature finished");
+                            String jdPinBase64 = new String(Base64.encode(signData.getBytes(), Base64.NO_WRAP));
+                            String jdPinEncoded = URLEncoder.encode(jdPinBase64, "utf-8");
+                            String htmlUrlEncoded = URLEncoder.encode(htmlUrl, "utf-8");
+                            String htmlPath = String.format(downloadUrlFormat, jdPinEncoded, htmlUrlEncoded);
 
                             JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
-                                    , bizType, pdfUrl, tempHtmlUrl2, itrusName);
+                                    , bizType, pdfUrl, htmlPath, itrusName);
 
                             mObserver.onSignResult(JDJRPDFObserver.State.OK
                                     , new JDJRPDFObserver.ResultMsg(respCode, null), signInfo);
-                            JDJRLog.i(JDJRPDFSigner.this.TAG, "htmlpath: " + tempHtmlUrl2);
+                            JDJRLog.i(TAG, "htmlpath: " + htmlPath);
                         } else {
                             //middle
-                            JDJRLog.i(JDJRPDFSigner.this.TAG, "not only one signature, "
+                            JDJRLog.i(TAG, "not only one signature, "
                                     + "middle status...");
                             String status = "M";//M
                             if (num == size) {
                                 status = "E";//final
                             }
 
-                            signPdf(signData, pdfUrl, nfsurl, orderId, bizType
+                            signPdf(signData, pdfUrl, nfsUrl, orderId, bizType
                                     , keyword, extraKeyword, num + 1, status, signHash
                                     , imageBytes, true, mObserver);
                         }
@@ -284,26 +282,26 @@ public class JDJRPDFSigner {
                         //servererror
                         JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
                                 , bizType, pdfUrl, null, null);
-                        mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg2, signInfo);
+                        mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg, signInfo);
                     }
                 } catch (JSONException e) {
-                    JDJRLog.i(JDJRPDFSigner.this.TAG, "JDJRPDFSigner exception :" + e.getMessage());
+                    JDJRLog.i(TAG, "JDJRPDFSigner exception :" + e.getMessage());
                     JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
                             , bizType, pdfUrl, null, null);
-                    mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg2, signInfo);
+                    mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg, signInfo);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    JDJRLog.i(JDJRPDFSigner.this.TAG, "JDJRPDFSigner exception :" + e.getMessage());
+                    JDJRLog.i(TAG, "JDJRPDFSigner exception :" + e.getMessage());
                     JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
                             , bizType, pdfUrl, null, null);
-                    mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg2, signInfo);
+                    mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg, signInfo);
                 }
             } else {
-                JDJRLog.e(JDJRPDFSigner.this.TAG
+                JDJRLog.e(TAG
                         , "SecureHttpHandler failed:");
                 JDJRPDFObserver.PDFSignInfo signInfo = new JDJRPDFObserver.PDFSignInfo(orderId
                         , bizType, pdfUrl, null, null);
-                mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg2, signInfo);
+                mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, resultMsg, signInfo);
             }
         }
     };
@@ -353,7 +351,7 @@ public class JDJRPDFSigner {
             @Override
             public void onDownloadResult(boolean isok, int downLoadLen, DownloadState state) {
                 if (isok && state == DownloadState.END) {
-                    JDJRLog.i(JDJRPDFSigner.this.TAG, "downloadPDF isok=" + isok + ", state = "
+                    JDJRLog.i(TAG, "downloadPDF isok=" + isok + ", state = "
                             + state);
                     observer.onSignResult(JDJRPDFObserver.State.OK, null, null);
                 } else if (!isok) {

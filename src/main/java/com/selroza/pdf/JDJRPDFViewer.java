@@ -80,7 +80,7 @@ public class JDJRPDFViewer {
                     String respCode = jsonObject.getString("respcode");
                     String respMsg = jsonObject.getString("respmsg");
                     if (respCode != null && respCode.length() != 0 && respCode.equals("0")) {
-                        JDJRLog.i(JDJRPDFViewer.this.TAG, "imagepath = " + respMsg);
+                        JDJRLog.i(TAG, "imagepath = " + respMsg);
                         mObserver.onSignResult(JDJRPDFObserver.State.OK, new JDJRPDFObserver
                                 .ResultMsg(respCode, respMsg), null);
                     } else {
@@ -92,7 +92,7 @@ public class JDJRPDFViewer {
                     mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, null, null);
                 }
             } else {
-                JDJRLog.e(JDJRPDFViewer.this.TAG
+                JDJRLog.e(TAG
                         , "SecureHttpHandler failed:" + new JDJRResultMessage(null, resultMessage.getResultText()));
                 mObserver.onSignResult(JDJRPDFObserver.State.SERVER_ERROR, null, null);
             }
