@@ -65,11 +65,10 @@ public class ACRequestManager {
                 @Override
                 public void run() {
                     // 3.encrypt sucess then sendrequest
-                    byte[] msg = dataBytes;
                     // The body is sent as NO_WRAP Base64, so it carries no line breaks.
-                    JDJRResultMessage jdResult = httpHandler.sendAcrReport(Base64.encodeToString(msg,
+                    JDJRResultMessage jdResult = httpHandler.sendAcrReport(Base64.encodeToString(dataBytes,
                             Base64.NO_WRAP), requestId, 0);
-                    Log.i(TAG, "msg= " + Base64.encodeToString(msg, Base64.NO_WRAP));
+                    Log.i(TAG, "msg= " + Base64.encodeToString(dataBytes, Base64.NO_WRAP));
                     // 4.error handling
                     if (jdResult != null && jdResult.getResult() != null
                             && jdResult.getResult().length != 0

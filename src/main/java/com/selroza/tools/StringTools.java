@@ -101,18 +101,18 @@ public class StringTools {
 		if (b == null) {
 			throw new IllegalArgumentException("Argument b ( byte array ) is null! ");
 		}
-		String hs = "";
-		String stmp = "";
+		String hex = "";
+		String digits = "";
 		for (int n = 0; n < b.length; n++) {
 			// Masking gives 0..255, so -1 becomes "ff"; single digits get a leading zero.
-			stmp = (Integer.toHexString(b[n] & 0xFF));
-			if (stmp.length() == 1) {
-				hs = hs + "0" + stmp;
+			digits = (Integer.toHexString(b[n] & 0xFF));
+			if (digits.length() == 1) {
+				hex = hex + "0" + digits;
 			} else {
-				hs = hs + stmp;
+				hex = hex + digits;
 			}
 		}
-		return hs.toUpperCase();
+		return hex.toUpperCase();
 	}
 
 	public static String bytesToString(byte bytes[]) {

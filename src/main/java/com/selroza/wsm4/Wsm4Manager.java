@@ -88,7 +88,7 @@ public class Wsm4Manager {
                             // Only a positive result from r is logged as an error; zero and
                             // negative results pass silently.
                             if (ret > 0) {
-                                JDJRLog.e(TAG, "wbox.length:" + String.valueOf(bytes.length) + " WriteWsm4File err:" + String.valueOf(ret));
+                                JDJRLog.e(TAG, "wbox.length:" + bytes.length + " WriteWsm4File err:" + ret);
                             }
                         }
                     }
