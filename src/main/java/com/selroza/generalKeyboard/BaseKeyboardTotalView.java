@@ -106,8 +106,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
             String[] texts = row.split(" ");
             ret[i] = new String[texts.length];
             for (int j = 0; j < texts.length; j++) {
-                String s = texts[j];
-                ret[i][j] = s;
+                ret[i][j] = texts[j];
             }
         }
         return ret;
@@ -282,7 +281,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
                 // The text baseline is 65% of key height on the number and symbol pages and 60% on
                 // the letter page; with keyHeight 100 that gives 65 and 60. The value stays in the
                 // field, and updateLetterKeys reuses whatever the last call stored.
-                baseline= (int) ((double)(keyHeight*6.5)/(double)10);
+                baseline= (int) (keyHeight*6.5/10);
                 break;
             case pageLetter:
                 texts = letterTexts;
@@ -294,7 +293,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
                 // Every page uses letterKeyWidth as its default; only the five punctuation keys
                 // below get symbolKeyWidth.
                 width = letterKeyWidth;
-                baseline= (int) ((double)(keyHeight*6.5)/(double)10);
+                baseline= (int) (keyHeight*6.5/10);
                 break;
             default:
                 break;
@@ -608,7 +607,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
     public PopupWindow previewPopup = null;
     public Handler previewHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 dismissPreview((PopupWindow) msg.obj);
             }
@@ -622,7 +621,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
         // "left_big" and "middle_big" use the big popup size with drawOffset symbolKeyWidth / 4.
         // Every other type uses the normal size with drawOffset letterKeyWidth / 2. With
         // letterKeyWidth 100, a middle preview starts at left - 50.
-        String mPreviewType = keyTextView.getEnlargePopType();
+        String previewType = keyTextView.getEnlargePopType();
         int height = (int) mContext.getResources().getDimension(R.dimen.keyboard_middle_enlarge_height);
         int width = (int) mContext.getResources().getDimension(R.dimen.keyboard_middle_enlarge_width);
         int bigHeight = (int) mContext.getResources().getDimension(R.dimen.keyboard_middle_big_enlarge_height);
@@ -645,14 +644,14 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
         int drawOffset = 0;
         int previewLeft = left;
 
-        if (!mPreviewType.equals("left_big") && !mPreviewType.equals("middle_big")) {
+        if (!previewType.equals("left_big") && !previewType.equals("middle_big")) {
             previewPopup.setHeight(height);
             previewPopup.setWidth(width);
             drawOffset = letterKeyWidth / 2;
-            if (mPreviewType.equals("left_normal")) {
+            if (previewType.equals("left_normal")) {
                 text.setBackgroundResource(R.drawable.keyboard_left_enlarge);
                 previewLeft -= container_padding_top;
-            } else if (mPreviewType.equals("right_normal")) {
+            } else if (previewType.equals("right_normal")) {
                 text.setBackgroundResource(R.drawable.keyboard_right_enlarge);
                 previewLeft -= (letterKeyWidth - container_padding_top);
             } else {
@@ -664,7 +663,7 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
             previewPopup.setHeight(bigHeight);
             previewPopup.setWidth(bigWidth);
             drawOffset = symbolKeyWidth / 4;
-            if (mPreviewType.equals("left_big")) {
+            if (previewType.equals("left_big")) {
                 text.setBackgroundResource(R.drawable.keyboard_left_big_enlarge);
                 previewLeft -= container_padding_top;
             } else {
@@ -716,12 +715,12 @@ public class BaseKeyboardTotalView extends KeyboardView implements View.OnTouchL
      * key equal to the last previewed tag is skipped, so holding over one key does not recreate
      * its popup.
      */
-    public void previewKeyAt(float rowX, float rowY) {
+    public void previewKeyAt(float rawX, float rawY) {
         Iterator<Rect> allRect = previewRects.keySet().iterator();
         while (allRect.hasNext()) {
             Rect rect = allRect.next();
 
-            if (rect.contains((int) rowX, (int) rowY)) {
+            if (rect.contains((int) rawX, (int) rawY)) {
                 if (previewRects.get(rect).getTag().toString().equals(lastPreviewTag)) {
                     continue;
                 } else {

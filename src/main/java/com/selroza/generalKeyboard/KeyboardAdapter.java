@@ -115,7 +115,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         // strSendAgain.
         strSendAgain = mContext.getString(R.string.security_s);
         mCountButtonText = mContext.getString(R.string.security_get_verify_code);
-        mHandler = new MyHandler(this);
+        mHandler = new CountDownHandler(this);
     }
 
     /**
@@ -254,18 +254,18 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
      */
     private void bindTopInputView(ViewHolder holder, KeyboardMode mode, int position)
     {
-        // Title size defaults to 2. It is 1 for the verify-code mode and 0 for the identity and
-        // six-digit password modes.
-        int keyboardTopTitleSize = 2;
+        // The top input is the custom input by default, six underlines for the verify-code mode and
+        // six squares for the identity and six-digit password modes.
+        int topInputMode = FunctionKeyboardTopInputView.MODE_CUSTOM_INPUT;
         if (mode == KeyboardMode.FUNCTION_VERIFY_CODE)
         {
-            keyboardTopTitleSize = 1;
+            topInputMode = FunctionKeyboardTopInputView.MODE_SIX_UNDERLINE;
         }
         else if (mode == KeyboardMode.FUNCTION_IDENTITY || mode == KeyboardMode.FUNCTION_SIX_PWD)
         {
-            keyboardTopTitleSize = 0;
+            topInputMode = FunctionKeyboardTopInputView.MODE_SIX_SQUARE;
         }
-        holder.topInputView = new FunctionKeyboardTopInputView(mContext, keyboardTopTitleSize);
+        holder.topInputView = new FunctionKeyboardTopInputView(mContext, topInputMode);
          //如果倒计时大于0，小于59，则显示倒计时
         if(countDown>0 && countDown<59){
             holder.topInputView.setCountDownText(String.valueOf(countDown)+strSendAgain);
@@ -331,11 +331,11 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         holder.numberView = new BaseKeyboardNumberView(mContext);
         holder.numberView.setKeyboardMode(mode);
         //处理键盘布局的顶部外边距
-        LinearLayout.LayoutParams relativeParams = (LinearLayout.LayoutParams) holder.baseNumberKeyboard.getLayoutParams();
-        relativeParams.setMargins(relativeParams.leftMargin,
-                0, relativeParams.rightMargin,
-                relativeParams.bottomMargin);
-        holder.baseNumberKeyboard.setLayoutParams(relativeParams);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.baseNumberKeyboard.getLayoutParams();
+        layoutParams.setMargins(layoutParams.leftMargin,
+                0, layoutParams.rightMargin,
+                layoutParams.bottomMargin);
+        holder.baseNumberKeyboard.setLayoutParams(layoutParams);
         holder.numberView.attachTo(holder.baseNumberKeyboard);
         holder.numberView.setFinishButtonEnabled(keyboardList.get(position).isVisible());
         holder.numberView.setFinishButtonText(keyboardList.get(position).getHintText().toString());
@@ -530,7 +530,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         {
             return;
         }
-        functionKeyboardTopInputView.setCountDownText(mCountButtonText.toString());
+        functionKeyboardTopInputView.setCountDownText(mCountButtonText);
         mIsCountDownStart = false;
         countDown = totalCountDownSec;
         // Removing all messages stops the tick chain. The handler only ever carries countdown
@@ -636,16 +636,16 @@ public class KeyboardAdapter extends RecyclerView.Adapter<KeyboardAdapter.ViewHo
         }
     }
 
-    public MyHandler mHandler;
+    public CountDownHandler mHandler;
 
     /**
      * 弱引用持有Adapter的倒计时handler
      */
-    private static class MyHandler extends Handler
+    private static class CountDownHandler extends Handler
     {
         public WeakReference<KeyboardAdapter> adapterRef;
 
-        public MyHandler(KeyboardAdapter adapter)
+        public CountDownHandler(KeyboardAdapter adapter)
         {
             // The handler keeps only a weak reference, so delayed messages do not keep the adapter
             // and its Context alive. If the adapter is gone, the tick is dropped and the chain

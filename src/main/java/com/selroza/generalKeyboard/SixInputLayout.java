@@ -64,19 +64,19 @@ public class SixInputLayout extends FrameLayout {
 	 * called first.
 	 */
 	public void updateDisplay(String data, boolean isPlainText) {
-		int element = data.length()>=0?data.length():0;
+		int count = data.length()>=0?data.length():0;
 		// Reports the length before capping, so the listener still sees input longer than the item
 		// count.
-		mCallback.onLengthChanged(element);
-		if (element > itemContainer.getChildCount()) {
-			element = itemContainer.getChildCount();
+		mCallback.onLengthChanged(count);
+		if (count > itemContainer.getChildCount()) {
+			count = itemContainer.getChildCount();
 		}
 		for (int i = 0, j = 0; i < itemContainer.getChildCount(); i++) {
 			// Every child of itemContainer must be a SixInputItemView, or this cast throws.
 			SixInputItemView item = (SixInputItemView) itemContainer
 					.getChildAt(i);
 			if (item != null) {
-				if (j < element) {
+				if (j < count) {
 					item.setIsDrawn(true);
 					if (isPlainText) {
 						item.setPlainText(data.substring(j, j + 1));
