@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class NineCellsView extends View {
 
     /**
-     * These status values are also passed to Callback.onPatternFinished as mPatternStatus.
+     * These status values are also passed to Callback.onPatternFinished as status.
      */
     public final int statusTouching = 1;
     public final int statusCorrect = 2;
@@ -76,11 +76,11 @@ public class NineCellsView extends View {
     }
 
     /**
-     * The mCellFlags passed here is the view's own array, not a copy, so a later reset() clears it
+     * The cellFlags passed here is the view's own array, not a copy, so a later reset() clears it
      * in place.
      */
     interface Callback {
-        void onPatternFinished(int mPatternStatus, boolean[][] mCellFlags, byte[] dataByte);
+        void onPatternFinished(int status, boolean[][] cellFlags, byte[] patternData);
     }
 
     /**
@@ -100,9 +100,7 @@ public class NineCellsView extends View {
             return null;
         }
 
-        Cell cell = new Cell(row, column);
-
-        return cell;
+        return new Cell(row, column);
     }
 
     /**
@@ -434,8 +432,8 @@ public class NineCellsView extends View {
      * other than correct or wrong leaves the paint colours unchanged. getHandler() is only
      * available while the view is attached.
      */
-    public void setStatusDelayed(int mStatus) {
-        this.mStatus = mStatus;
+    public void setStatusDelayed(int status) {
+        this.mStatus = status;
         if (this.mStatus == statusCorrect) {
             pathPaint.setColor(colorNormal);
             selectedPaint.setColor(colorNormal);
@@ -599,10 +597,10 @@ public class NineCellsView extends View {
 
         byte[] sourceData = sb.toString().getBytes();
         byte[] data = cryptoUtils.b(sourceData, sourceData.length);
-        byte[] key = Arrays.copyOfRange(data, 0, 5);
+        byte[] header = Arrays.copyOfRange(data, 0, 5);
         // The first five bytes must read "00000". Only the bytes after them are returned;
         // otherwise the result is null.
-        if (key != null && new String(key).equals("00000")) {
+        if (header != null && new String(header).equals("00000")) {
             return Arrays.copyOfRange(data, 5, data.length);
         }
         return null;
@@ -617,8 +615,8 @@ public class NineCellsView extends View {
         byte[] cryptoData = getPatternCryptoValue();
         if (cryptoData != null) {
             byte[] sourceData = cryptoUtils.a(cryptoData, cryptoData.length);
-            byte[] key = Arrays.copyOfRange(sourceData, 0, 5);
-            if (key != null && new String(key).equals("00000")) {
+            byte[] header = Arrays.copyOfRange(sourceData, 0, 5);
+            if (header != null && new String(header).equals("00000")) {
                 return Arrays.copyOfRange(sourceData, 5, sourceData.length);
             }
         }

@@ -153,10 +153,10 @@ public class PatternLockView extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                // The hint and trailing line switch on only while getStatus() returns 1.
+                // The hint and trailing line switch on only while the cells are being touched.
                 // invalidate() makes dispatchDraw run again on every move, so the line follows the
                 // finger.
-                if (nineCellsView.getStatus() == 1) {
+                if (nineCellsView.getStatus() == nineCellsView.statusTouching) {
                     drawing = true;
                     descriptionView.setText(releaseHint);
                     invalidate();
@@ -208,12 +208,12 @@ public class PatternLockView extends RelativeLayout {
      * 显示再次绘制手势提示
      */
     public void showDrawAgain() {
-        nineCellsView.setStatusDelayed(2);
+        nineCellsView.setStatusDelayed(nineCellsView.statusCorrect);
         descriptionView.setText(drawAgainHint);
     }
 
     public void showWrong(){
-        nineCellsView.setStatusDelayed(3);
+        nineCellsView.setStatusDelayed(nineCellsView.statusWrong);
         descriptionView.setText(wrongHint);
     }
 
@@ -231,14 +231,14 @@ public class PatternLockView extends RelativeLayout {
         nineCellsView.setActionUpCallback(new NineCellsView.Callback() {
             @Override
             public void onPatternFinished(int status, boolean[][] selected, byte[] sourceData) {
-                if (status == 2) {
+                if (status == nineCellsView.statusCorrect) {
                     descriptionView.setText(recordHint);
                     ninePointsView.setSelection(selected);
                     // mCallback is used without a null check. setCallback must be called before a
-                    // pattern can finish with status 2.
+                    // correct pattern can finish.
                     mCallback.onPatternComplete(sourceData);
                 }
-                else if(status==3){
+                else if(status==nineCellsView.statusWrong){
                     descriptionView.setText(atLeast4Hint);
                 }
             }
