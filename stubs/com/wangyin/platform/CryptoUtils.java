@@ -420,11 +420,11 @@ public class CryptoUtils {
             JSONObject entry = new JSONObject().put("best", bestIp).put("ttl", ttl).put("local", String.valueOf(localIp))
                     .put("at", System.currentTimeMillis()).put("iplist", ipList)
                     .put("ips", new JSONArray(Arrays.asList(ips)));
-            JSONArray r = new JSONArray();
+            JSONArray rttArray = new JSONArray();
             for (int rtt : rtts) {
-                r.put(rtt);
+                rttArray.put(rtt);
             }
-            section("hosts").put(hostUrl, entry.put("rtts", r));
+            section("hosts").put(hostUrl, entry.put("rtts", rttArray));
             saveCache();
         } catch (Exception ignored) {
         }
