@@ -36,7 +36,7 @@ public class UploadDNSDataManager {
 
     /**
      * Returns null when there is no cached content or the ip, domain or source is empty. In that
-     * case uploadData2 sends nothing.
+     * case uploadData sends nothing.
      */
     private JSONObject buildUploadJson(){
 
@@ -90,11 +90,11 @@ public class UploadDNSDataManager {
         return mParams;
     }
 
-    public void uploadData2() {
+    public void uploadData() {
         String type = CommonTools.getRequestType();
         String appId = CommonTools.getAppId(this.mContext);
 
-        JDJRLog.i("UploadDNSDataThread", "uploadData() -- ");
+        JDJRLog.i(TAG, "uploadData() -- ");
 
         // body
         JSONObject mParams = buildUploadJson();
@@ -114,25 +114,25 @@ public class UploadDNSDataManager {
                     // A response that isOverTime rejects leaves the request flag and the stored
                     // func_list unchanged.
                     if (isOverTime) {
-                        JDJRLog.i("UploadDNSDataThread", "uploadData() -- sendHttpRequest is over 20 minutes");
+                        JDJRLog.i(TAG, "uploadData() -- sendHttpRequest is over 20 minutes");
                         return;
                     }
-                    JDJRLog.i("UploadDNSDataThread", "uploadData() success");
+                    JDJRLog.i(TAG, "uploadData() success");
                     //指示sdk开始新的数据请求
                     SDKRequestDegradeManager.startNewRequest = true;
                     // Keeps the last 8 characters. For example, a 20-character result text gives
                     // the characters at index 12 to 19.
-                    String FUNC_LIST = resultMessage.getResultText().substring(resultMessage.getResultText().length() - 8);
-                    CommonTools.saveString(mContext, "func_list", FUNC_LIST);
+                    String newFuncList = resultMessage.getResultText().substring(resultMessage.getResultText().length() - 8);
+                    CommonTools.saveString(mContext, "func_list", newFuncList);
                 } else {
-                    JDJRLog.i("UploadDNSDataThread", "uploadData()");
+                    JDJRLog.i(TAG, "uploadData()");
                 }
             }
         });
     }
 
     /**
-     * Must be called before uploadData2; otherwise cachedContent is null and no upload happens.
+     * Must be called before uploadData; otherwise cachedContent is null and no upload happens.
      */
     public void setUploadParams(DnsCachedContent cachedContent, String appDeviceId, String funcList){
         this.cachedContent = cachedContent;
