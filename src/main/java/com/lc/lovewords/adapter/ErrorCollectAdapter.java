@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lc.lovewords.R;
+import com.lc.lovewords.activity.exam.ErrorAndCollectActivity;
 import com.lc.lovewords.activity.exam.ErrorAndCollectListActivity;
 import com.lc.lovewords.bean.ErrorCollectBean;
 import com.zcx.helper.bound.BoundView;
@@ -62,14 +63,14 @@ public class ErrorCollectAdapter extends RecyclerView.Adapter<ErrorCollectAdapte
         }
 
         // A tap opens ErrorAndCollectListActivity directly with that row's course id. It passes
-        // 8451 in error mode and 8452 otherwise.
+        // TYPE_ERROR in error mode and TYPE_COLLECT otherwise.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(type == 0){
-                    ErrorAndCollectListActivity.startActivity(context, 8451,list.get(position).getCourse_id());
+                    ErrorAndCollectListActivity.startActivity(context, ErrorAndCollectActivity.TYPE_ERROR,list.get(position).getCourse_id());
                 }else{
-                    ErrorAndCollectListActivity.startActivity(context,8452,list.get(position).getCourse_id());
+                    ErrorAndCollectListActivity.startActivity(context,ErrorAndCollectActivity.TYPE_COLLECT,list.get(position).getCourse_id());
                 }
 
             }

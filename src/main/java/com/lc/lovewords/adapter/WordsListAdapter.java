@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lc.lovewords.R;
+import com.lc.lovewords.activity.exam.ErrorAndCollectListActivity;
 import com.lc.lovewords.activity.exam.WordsDetailActivity;
 import com.lc.lovewords.bean.ErrorCollectListBean;
 import com.lc.lovewords.bean.eventbean.WordsEvent;
@@ -85,7 +86,7 @@ public class WordsListAdapter extends RecyclerView.Adapter<WordsListAdapter.View
                 // Delete and speak events share the WordsEvent type and differ only in code.
                 // Receivers pick the action by code and find the word by posParent and posChild.
                 WordsEvent wordsEvent = new WordsEvent();
-                wordsEvent.setCode(36954);
+                wordsEvent.setCode(ErrorAndCollectListActivity.EVENT_CODE_DELETE);
                 wordsEvent.setPosParent(position);
                 wordsEvent.setPosChild(posChild);
                 EventBus.getDefault().post(wordsEvent);
@@ -96,7 +97,7 @@ public class WordsListAdapter extends RecyclerView.Adapter<WordsListAdapter.View
             @Override
             public void onItemSpeak(int posChild) {
                 WordsEvent wordsEvent = new WordsEvent();
-                wordsEvent.setCode(36955);
+                wordsEvent.setCode(ErrorAndCollectListActivity.EVENT_CODE_SPEAK);
                 wordsEvent.setPosParent(position);
                 wordsEvent.setPosChild(posChild);
                 EventBus.getDefault().post(wordsEvent);

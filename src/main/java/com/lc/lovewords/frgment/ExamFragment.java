@@ -53,13 +53,11 @@ public class ExamFragment extends BaseFragment {
                 startActivity(new Intent(getContext(), ClassTestActivity.class));
                 break;
             case R.id.exam_ll_error:
-                // The error entry passes 8451 and the collect entry passes 8452.
-                // ErrorAndCollectActivity uses the code to tell which list to open, so the two
-                // values must stay distinct.
-                ErrorAndCollectActivity.startActivity(getContext(), 8451);
+                // ErrorAndCollectActivity uses the type to tell which list to open.
+                ErrorAndCollectActivity.startActivity(getContext(), ErrorAndCollectActivity.TYPE_ERROR);
                 break;
             case R.id.exam_ll_collect:
-                ErrorAndCollectActivity.startActivity(getContext(), 8452);
+                ErrorAndCollectActivity.startActivity(getContext(), ErrorAndCollectActivity.TYPE_COLLECT);
                 break;
         }
     }

@@ -111,13 +111,12 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE. The flag stays true from
-                // a finger drag through any fling until idle. A scroll started by a title click
-                // moves from idle straight to settling, so it never sets the flag and cannot
-                // override the clicked title.
-                if (newState == 1) {
+                // The flag stays true from a finger drag through any fling until idle. A scroll
+                // started by a title click moves from idle straight to settling, so it never sets
+                // the flag and cannot override the clicked title.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrollPress = true;
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isScrollPress = false;
                 }
                 MyLog.e(TAG, "onScrollStateChanged: " + "newState:" + newState);
