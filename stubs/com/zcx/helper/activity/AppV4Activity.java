@@ -15,7 +15,7 @@ public abstract class AppV4Activity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         ScaleScreenHelperFactory.getInstance().loadViewGroup(content);
         BoundViewHelper.boundView(this, content);
     }

@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
@@ -147,7 +146,7 @@ public class BaseActivity extends AppV4Activity {
     }
 
     public void setTitle(String title) {
-        ((TextView) findViewById(R.id.title_bar_txt_title)).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_bar_txt_title).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_bar_txt_title)).setText(title);
     }
 
@@ -156,21 +155,21 @@ public class BaseActivity extends AppV4Activity {
     }
 
     public void setTitleGone() {
-        ((TextView) findViewById(R.id.title_bar_txt_title)).setVisibility(View.GONE);
+        findViewById(R.id.title_bar_txt_title).setVisibility(View.GONE);
     }
 
     public void setRight(View.OnClickListener onClickListener) {
-        ((ImageView) findViewById(R.id.title_bar_img_right)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) findViewById(R.id.title_bar_btn_right)).setOnClickListener(onClickListener);
+        findViewById(R.id.title_bar_img_right).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_bar_btn_right).setOnClickListener(onClickListener);
     }
 
     public void setRightImg(int resId) {
         ((ImageView) findViewById(R.id.title_bar_img_right)).setImageResource(resId);
-        ((ImageView) findViewById(R.id.title_bar_img_right)).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_bar_img_right).setVisibility(View.VISIBLE);
     }
 
     public void setRightGone() {
-        ((ImageView) findViewById(R.id.title_bar_img_right)).setVisibility(View.GONE);
+        findViewById(R.id.title_bar_img_right).setVisibility(View.GONE);
     }
 
     /**
@@ -178,8 +177,8 @@ public class BaseActivity extends AppV4Activity {
      */
     public void startTime() {
 
-        ((TextView) findViewById(R.id.title_bar_txt_title)).setVisibility(View.GONE);
-        ((Chronometer) findViewById(R.id.title_bar_txt_time)).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_bar_txt_title).setVisibility(View.GONE);
+        findViewById(R.id.title_bar_txt_time).setVisibility(View.VISIBLE);
         ((Chronometer) findViewById(R.id.title_bar_txt_time)).setBase(SystemClock.elapsedRealtime());
         ((Chronometer) findViewById(R.id.title_bar_txt_time)).setFormat("%s");
         ((Chronometer) findViewById(R.id.title_bar_txt_time)).start();
@@ -190,8 +189,8 @@ public class BaseActivity extends AppV4Activity {
      */
     public void stopTime() {
 
-        ((TextView) findViewById(R.id.title_bar_txt_title)).setVisibility(View.GONE);
-        ((Chronometer) findViewById(R.id.title_bar_txt_time)).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_bar_txt_title).setVisibility(View.GONE);
+        findViewById(R.id.title_bar_txt_time).setVisibility(View.VISIBLE);
         ((Chronometer) findViewById(R.id.title_bar_txt_time)).stop();
     }
 

@@ -101,8 +101,7 @@ public class WordsContentAdapter extends RecyclerView.Adapter<WordsContentAdapte
         // Each meaning is followed by a newline, so ["a", "b"] gives "a\nb\n" with a trailing
         // break. An empty list gives empty text, and a null list throws.
         for (int i = 0; i < bean.getChinesemeaning().size(); i++) {
-            // The cast throws if an entry is not a String.
-            sb.append((String) bean.getChinesemeaning().get(i));
+            sb.append(bean.getChinesemeaning().get(i));
             sb.append("\n");
         }
         holder.item_words_content_tv_words_content.setText(sb);

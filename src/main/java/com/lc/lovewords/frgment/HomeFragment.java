@@ -200,8 +200,8 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
         PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(popupView);
 
-        WheelPicker popup_wp = (WheelPicker) popupView.findViewById(R.id.popup_wp);
-        TextView tvSure = (TextView) popupView.findViewById(R.id.popup_tv_sure);
+        WheelPicker popup_wp = popupView.findViewById(R.id.popup_wp);
+        TextView tvSure = popupView.findViewById(R.id.popup_tv_sure);
         List<String> data = new ArrayList<>();
         for (HomeBean.Publishers p : list.get(pos).getList_publishers()) {
             data.add(p.getTitle());

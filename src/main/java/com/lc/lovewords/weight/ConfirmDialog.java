@@ -75,10 +75,10 @@ public abstract class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
 
-        confirm_tv_title = (TextView) findViewById(R.id.confirm_tv_title);
-        confirm_tv_sub_title = (TextView) findViewById(R.id.confirm_tv_sub_title);
-        confirm_tv_cancle = (TextView) findViewById(R.id.confirm_tv_cancle);
-        confirm_tv_ok = (TextView) findViewById(R.id.confirm_tv_ok);
+        confirm_tv_title = findViewById(R.id.confirm_tv_title);
+        confirm_tv_sub_title = findViewById(R.id.confirm_tv_sub_title);
+        confirm_tv_cancle = findViewById(R.id.confirm_tv_cancle);
+        confirm_tv_ok = findViewById(R.id.confirm_tv_ok);
 
         // The title is set even when empty. A null or empty title passed to a constructor replaces
         // the layout's text, unlike the three texts below.

@@ -35,9 +35,9 @@ public abstract class HeadPortraitDialog extends Dialog implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_head_portrait);
-		photoBut = (TextView) findViewById(R.id.active_dialog_photo);
-		albumBut = (TextView)findViewById(R.id.active_dialog_album);
-		cancelBut = (TextView)findViewById(R.id.active_dialog_cancel);
+		photoBut = findViewById(R.id.active_dialog_photo);
+		albumBut = findViewById(R.id.active_dialog_album);
+		cancelBut = findViewById(R.id.active_dialog_cancel);
 
 
 
@@ -65,9 +65,9 @@ public abstract class HeadPortraitDialog extends Dialog implements View.OnClickL
 			}
 
 		};
-		( findViewById(R.id.active_dialog_photo)).setOnClickListener(oclbtn);
-		( findViewById(R.id.active_dialog_album)).setOnClickListener(oclbtn);
-		( findViewById(R.id.active_dialog_cancel)).setOnClickListener(oclbtn);
+		findViewById(R.id.active_dialog_photo).setOnClickListener(oclbtn);
+		findViewById(R.id.active_dialog_album).setOnClickListener(oclbtn);
+		findViewById(R.id.active_dialog_cancel).setOnClickListener(oclbtn);
 
 	}
 

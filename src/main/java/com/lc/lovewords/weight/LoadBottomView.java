@@ -21,7 +21,7 @@ public  class LoadBottomView implements IBottomView {
     public LoadBottomView (Context context) {
         this.context = context;
         bottomView = LayoutInflater.from(context).inflate(R.layout.more_layout, null);
-        iv = (ImageView)bottomView.findViewById(R.id.refresh_iv);
+        iv = bottomView.findViewById(R.id.refresh_iv);
         iv.setImageResource(R.drawable.progress_round);
     }
 

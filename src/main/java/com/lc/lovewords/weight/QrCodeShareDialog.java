@@ -35,9 +35,9 @@ public abstract class QrCodeShareDialog extends Dialog implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_qr_code_share);
-        PyqImg = (RelativeLayout) findViewById(R.id.qr_code_pyq_img);
-        WxImg = (RelativeLayout) findViewById(R.id.qr_code_wx_img);
-        cancelBut = (TextView)findViewById(R.id.active_dialog_cancel);
+        PyqImg = findViewById(R.id.qr_code_pyq_img);
+        WxImg = findViewById(R.id.qr_code_wx_img);
+        cancelBut = findViewById(R.id.active_dialog_cancel);
 
         PyqImg.setOnClickListener(this);
         WxImg.setOnClickListener(this);

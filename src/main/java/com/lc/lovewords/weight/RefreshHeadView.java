@@ -22,7 +22,7 @@ public class RefreshHeadView implements IHeaderView {
     public RefreshHeadView(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.refresh_layout, null);
-        iv = (ImageView)view.findViewById(R.id.refresh_iv);
+        iv = view.findViewById(R.id.refresh_iv);
         iv.setImageResource(R.drawable.progress_round);
     }
 

@@ -57,10 +57,10 @@ public abstract class StudyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_study);
 
-        dialog_study_iv_back = (ImageView) findViewById(R.id.dialog_study_iv_back);
-        dialog_study_tv_title = (TextView) findViewById(R.id.dialog_study_tv_title);
-        dialog_study_tv_left = (TextView) findViewById(R.id.dialog_study_tv_left);
-        dialog_study_tv_right = (TextView) findViewById(R.id.dialog_study_tv_right);
+        dialog_study_iv_back = findViewById(R.id.dialog_study_iv_back);
+        dialog_study_tv_title = findViewById(R.id.dialog_study_tv_title);
+        dialog_study_tv_left = findViewById(R.id.dialog_study_tv_left);
+        dialog_study_tv_right = findViewById(R.id.dialog_study_tv_right);
 
         // A null or empty title keeps the layout's title text. Button labels are handled the same
         // way.
