@@ -98,22 +98,22 @@ public class BaseActivity extends AppV4Activity {
     }
 
     //密码隐藏
-    TransformationMethod method = PasswordTransformationMethod.getInstance();
+    TransformationMethod hidePasswordMethod = PasswordTransformationMethod.getInstance();
 
     /**
-     * method2 is set by its field initializer before any call can happen, so its declaration below
-     * this method is harmless.
+     * showPasswordMethod is set by its field initializer before any call can happen, so its
+     * declaration below this method is harmless.
      */
     public void setEditDisplay(EditText editText) {
         //使正常显示
-        editText.setTransformationMethod(method2);
+        editText.setTransformationMethod(showPasswordMethod);
     }
 
     //密码可见
-    HideReturnsTransformationMethod method2 = HideReturnsTransformationMethod.getInstance();
+    HideReturnsTransformationMethod showPasswordMethod = HideReturnsTransformationMethod.getInstance();
 
     public void setEditHide(EditText editText) {
-        editText.setTransformationMethod(method);
+        editText.setTransformationMethod(hidePasswordMethod);
     }
 
 

@@ -37,24 +37,24 @@ public class IntegralListGet extends BaseAsyGet<IntegralListGet.WithDrawal> {
         if (t.optInt("code") == 200) {
             JSONObject dataO = t.optJSONObject("data");
             if (dataO != null) {
-                JSONObject list11 = dataO.optJSONObject("list");
+                JSONObject listJo = dataO.optJSONObject("list");
                 WithDrawal withDrawal=new WithDrawal();
-                if (list11 != null) {
+                if (listJo != null) {
                     // optInt gives 0 for a missing or non-numeric counter, so a short reply gives
                     // a page with zero counters rather than an error.
-                    withDrawal.setCurrent_page(list11.optInt("current_page"));
-                    withDrawal.setTotal(list11.optInt("total"));
-                    withDrawal.setPer_page(list11.optInt("per_page"));
-                    withDrawal.setLast_page(list11.optInt("last_page"));
+                    withDrawal.setCurrent_page(listJo.optInt("current_page"));
+                    withDrawal.setTotal(listJo.optInt("total"));
+                    withDrawal.setPer_page(listJo.optInt("per_page"));
+                    withDrawal.setLast_page(listJo.optInt("last_page"));
 
                     // On success the list is never null. A missing data array gives an empty list.
                     List<WithDrawalBean> list1 = new ArrayList<>();
-                    JSONArray list = list11.optJSONArray("data");
-                    if (list != null) {
-                        for (int i = 0; i < list.length(); i++) {
+                    JSONArray listJa = listJo.optJSONArray("data");
+                    if (listJa != null) {
+                        for (int i = 0; i < listJa.length(); i++) {
 
                             WithDrawalBean withdrawal=new WithDrawalBean();
-                            JSONObject jo = list.optJSONObject(i);
+                            JSONObject jo = listJa.optJSONObject(i);
                             // Each field is read with optString, so a missing key becomes ""
                             // rather than null.
                             withdrawal.setAlipay(jo.optString("alipay"));

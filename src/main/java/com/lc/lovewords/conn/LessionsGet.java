@@ -56,9 +56,9 @@ public class LessionsGet extends BaseAsyGet<List<WordsBean>>{
                     if (example!=null){
                         for (int j = 0; j <example.length() ; j++) {
                             SampleSentence sampleSentence=new SampleSentence();
-                            JSONObject videoO = example.optJSONObject(j);
-                            sampleSentence.setChinese(videoO.optString("chinese"));
-                            sampleSentence.setEnglish(videoO.optString("english"));
+                            JSONObject exampleJo = example.optJSONObject(j);
+                            sampleSentence.setChinese(exampleJo.optString("chinese"));
+                            sampleSentence.setEnglish(exampleJo.optString("english"));
                             listExample.add(sampleSentence);
                         }
                     }
@@ -69,10 +69,10 @@ public class LessionsGet extends BaseAsyGet<List<WordsBean>>{
                     JSONArray chinesemeaning = jo.optJSONArray("chinesemeaning");
                     if (chinesemeaning!=null){
                         for (int j = 0; j <chinesemeaning.length() ; j++) {
-                            JSONObject videoO = chinesemeaning.optJSONObject(j);
+                            JSONObject meaningJo = chinesemeaning.optJSONObject(j);
                             // Only each element's content string is kept. Other keys in a meaning
                             // object are dropped.
-                            listChinese.add(videoO.optString("content"));
+                            listChinese.add(meaningJo.optString("content"));
                         }
                     }
                     beanClass.setChinesemeaning(listChinese);

@@ -57,9 +57,9 @@ public class LessionsWriteGet extends BaseAsyGet<List<WordsBean>> {
                     if (example != null) {
                         for (int j = 0; j < example.length(); j++) {
                             SampleSentence sampleSentence = new SampleSentence();
-                            JSONObject videoO = example.optJSONObject(j);
-                            sampleSentence.setChinese(videoO.optString("chinese"));
-                            sampleSentence.setEnglish(videoO.optString("english"));
+                            JSONObject exampleJo = example.optJSONObject(j);
+                            sampleSentence.setChinese(exampleJo.optString("chinese"));
+                            sampleSentence.setEnglish(exampleJo.optString("english"));
                             listExample.add(sampleSentence);
                         }
                     }
@@ -69,9 +69,9 @@ public class LessionsWriteGet extends BaseAsyGet<List<WordsBean>> {
                     JSONArray chinesemeaning = jo.optJSONArray("chinesemeaning");
                     if (chinesemeaning != null) {
                         for (int j = 0; j < chinesemeaning.length(); j++) {
-                            JSONObject videoO = chinesemeaning.optJSONObject(j);
+                            JSONObject meaningJo = chinesemeaning.optJSONObject(j);
                             // Only the content string of each meaning is kept.
-                            listChinese.add(videoO.optString("content"));
+                            listChinese.add(meaningJo.optString("content"));
                         }
                     }
                     beanClass.setChinesemeaning(listChinese);

@@ -58,9 +58,9 @@ public class ListenGet extends BaseAsyGet<List<WordsBean>> {
                     if (example!=null){
                         for (int j = 0; j <example.length() ; j++) {
                             SampleSentence sampleSentence=new SampleSentence();
-                            JSONObject videoO = example.optJSONObject(j);
-                            sampleSentence.setChinese(videoO.optString("chinese"));
-                            sampleSentence.setEnglish(videoO.optString("english"));
+                            JSONObject exampleJo = example.optJSONObject(j);
+                            sampleSentence.setChinese(exampleJo.optString("chinese"));
+                            sampleSentence.setEnglish(exampleJo.optString("english"));
                             listExample.add(sampleSentence);
                         }
                     }
@@ -70,8 +70,8 @@ public class ListenGet extends BaseAsyGet<List<WordsBean>> {
                     JSONArray chinesemeaning = jo.optJSONArray("chinesemeaning");
                     if (chinesemeaning!=null){
                         for (int j = 0; j <chinesemeaning.length() ; j++) {
-                            JSONObject videoO = chinesemeaning.optJSONObject(j);
-                            listChinese.add(videoO.optString("content"));
+                            JSONObject meaningJo = chinesemeaning.optJSONObject(j);
+                            listChinese.add(meaningJo.optString("content"));
                         }
                     }
                     wordsBean.setChinesemeaning(listChinese);

@@ -46,16 +46,16 @@ public class WrongWordGet extends BaseAsyGet<List<ErrorCollectListBean>> {
                     if (array != null) {
                         for (int j = 0; j < array.length(); j++) {
                             lession = new ErrorCollectListBean.Lession();
-                            JSONObject array1 = array.optJSONObject(j);
+                            JSONObject lessionJo = array.optJSONObject(j);
                             // "wrong_id" is stored as id, separate from lessions_id, which
                             // identifies the word itself.
-                            lession.setId(array1.optString("wrong_id"));
-                            lession.setLessions_id(array1.optString("lessions_id"));
-                            lession.setTitle(array1.optString("title"));
+                            lession.setId(lessionJo.optString("wrong_id"));
+                            lession.setLessions_id(lessionJo.optString("lessions_id"));
+                            lession.setTitle(lessionJo.optString("title"));
                             List<String> chineses = new ArrayList<>();
                             // This key is "chinese_meaning" with an underscore, unlike
                             // "chinesemeaning" in WordsGet; only each entry's "content" is kept.
-                            JSONArray chineseArray = array1.optJSONArray("chinese_meaning");
+                            JSONArray chineseArray = lessionJo.optJSONArray("chinese_meaning");
                             if (chineseArray != null) {
                                 for (int k = 0; k < chineseArray.length(); k++) {
                                     chineses.add(chineseArray.optJSONObject(k).optString("content"));

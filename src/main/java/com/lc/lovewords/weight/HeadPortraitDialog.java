@@ -45,7 +45,7 @@ public abstract class HeadPortraitDialog extends Dialog implements View.OnClickL
 		albumBut.setOnClickListener(this);
 		cancelBut.setOnClickListener(this);
 		// Replaces the listeners set above; every button closes the dialog
-		View.OnClickListener oclbtn = new View.OnClickListener() {
+		View.OnClickListener buttonListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -65,9 +65,9 @@ public abstract class HeadPortraitDialog extends Dialog implements View.OnClickL
 			}
 
 		};
-		findViewById(R.id.active_dialog_photo).setOnClickListener(oclbtn);
-		findViewById(R.id.active_dialog_album).setOnClickListener(oclbtn);
-		findViewById(R.id.active_dialog_cancel).setOnClickListener(oclbtn);
+		findViewById(R.id.active_dialog_photo).setOnClickListener(buttonListener);
+		findViewById(R.id.active_dialog_album).setOnClickListener(buttonListener);
+		findViewById(R.id.active_dialog_cancel).setOnClickListener(buttonListener);
 
 	}
 
