@@ -136,17 +136,13 @@ public class TestScoreAdapter extends RecyclerView.Adapter<TestScoreAdapter.View
     }
 
 
-    /**
-     * The type and the field share the name onItemDeleteListener. The click handler checks the
-     * field.
-     */
-    private onItemDeleteListener onItemDeleteListener;
+    private OnItemDeleteListener onItemDeleteListener;
 
-    public void setOnItemDeleteListener(onItemDeleteListener onItemDeleteListener) {
+    public void setOnItemDeleteListener(OnItemDeleteListener onItemDeleteListener) {
         this.onItemDeleteListener = onItemDeleteListener;
     }
 
-    public interface onItemDeleteListener {
+    public interface OnItemDeleteListener {
         void onDelete(int position);
     }
 

@@ -72,7 +72,7 @@ public class TestScoreActivity extends BaseActivity implements RefreshUtil.OnRef
                 getList(pos);
             }
         });
-        adapter.setOnItemDeleteListener(new TestScoreAdapter.onItemDeleteListener() {
+        adapter.setOnItemDeleteListener(new TestScoreAdapter.OnItemDeleteListener() {
             @Override
             public void onDelete(int pos) {
                 new ConfirmDialog(TestScoreActivity.this, "删除考试记录", "", "关闭", "清除记录") {
