@@ -72,8 +72,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         // The freshly inflated row is scaled by the screen-scaling helper before the holder binds
         // its child views.
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ChapterAdapter.ViewHolder holder, final int position) {

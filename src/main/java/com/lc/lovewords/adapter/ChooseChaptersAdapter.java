@@ -41,8 +41,7 @@ public class ChooseChaptersAdapter extends RecyclerView.Adapter<ChooseChaptersAd
     public ChooseChaptersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_choose_chapters, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ChooseChaptersAdapter.ViewHolder holder, int position) {

@@ -42,8 +42,7 @@ public class ChooseClassAdapter extends RecyclerView.Adapter<ChooseClassAdapter.
     public ChooseClassAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_choose_class, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ChooseClassAdapter.ViewHolder holder, final int position) {

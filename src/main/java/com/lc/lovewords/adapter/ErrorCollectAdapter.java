@@ -48,8 +48,7 @@ public class ErrorCollectAdapter extends RecyclerView.Adapter<ErrorCollectAdapte
     public ErrorCollectAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_error_collect, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ErrorCollectAdapter.ViewHolder holder, final int position) {

@@ -41,8 +41,7 @@ public class ExampleSentenceAdapter extends RecyclerView.Adapter<ExampleSentence
     public ExampleSentenceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_example_sentence, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) view);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ExampleSentenceAdapter.ViewHolder holder, int position) {

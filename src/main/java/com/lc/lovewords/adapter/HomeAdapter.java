@@ -47,8 +47,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // The cast below requires the root of item_home to be a ViewGroup.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_home, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) itemView);
-        HomeAdapter.ViewHolder holder = new HomeAdapter.ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

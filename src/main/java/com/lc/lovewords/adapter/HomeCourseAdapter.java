@@ -63,8 +63,7 @@ public class HomeCourseAdapter extends RecyclerView.Adapter<HomeCourseAdapter.Vi
     public HomeCourseAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_home_course, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) itemView);
-        HomeCourseAdapter.ViewHolder holder = new HomeCourseAdapter.ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class HomeTitleAdapter extends RecyclerView.Adapter<HomeTitleAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_home_title, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) itemView);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

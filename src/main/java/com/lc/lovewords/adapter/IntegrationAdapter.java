@@ -40,8 +40,7 @@ public class IntegrationAdapter extends RecyclerView.Adapter<IntegrationAdapter.
     public IntegrationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_integration, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) itemView);
-        IntegrationAdapter.ViewHolder holder = new IntegrationAdapter.ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

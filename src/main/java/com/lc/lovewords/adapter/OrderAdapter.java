@@ -40,8 +40,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     public OrderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_order, null);
         ScaleScreenHelperFactory.getInstance().loadViewGroup((ViewGroup) itemView);
-        OrderAdapter.ViewHolder holder = new OrderAdapter.ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -128,7 +128,6 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
                 MyLog.e(TAG, "onScrolled: " + "dx:" + dx + " dy::" + dy + "\n");
                 //RecycleView可视Item position
                 firstItemPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
-                recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                 if(isScrollPress){
                     // The titles are only reselected when the first visible item changes, not on
                     // every scrolled pixel.
