@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the account jobs, through the screens, against the stand-in server. */
+/** The account jobs, through the screens, against the stand-in server. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.lc.lovewords.frgment.StudyFragment;
 
 import org.junit.Test;
 
-/** Issue 3: the app starts from its launcher. */
+/** The app starts from its launcher. */
 public class AppStartTest extends AppTestBase {
 
     @Test

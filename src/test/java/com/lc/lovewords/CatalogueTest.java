@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: browsing the catalogue, the study list and the search. */
+/** Browsing the catalogue, the study list and the search. */
 public class CatalogueTest extends JobsTestSupport {
 
     @Test

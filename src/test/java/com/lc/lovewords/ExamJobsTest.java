@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: tests, their review, score history, wrong words and collected words, each from its screens. */
+/** Tests, their review, score history, wrong words and collected words, each from its screens. */
 public class ExamJobsTest extends AppTestBase {
     /** The screen the tested screens are started from, with the app's own start methods. */
     private final Activity host = Robolectric.setupActivity(Activity.class);

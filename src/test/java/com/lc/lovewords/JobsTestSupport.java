@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the catalogue and learning job tests (issue 6): texts of lists, dialogs. */
+/** Helpers of the catalogue and learning job tests: texts of lists, dialogs. */
 abstract class JobsTestSupport extends AppTestBase {
 
     /** The texts of the shown TextViews under root, in order. */

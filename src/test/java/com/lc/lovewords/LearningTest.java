@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: a course's chapters, learning by reading, listening and spelling, and a word's detail. */
+/** A course's chapters, learning by reading, listening and spelling, and a word's detail. */
 public class LearningTest extends JobsTestSupport {
     /** The screen the learning screens are started from, as the app starts them. */
     private final Activity host = Robolectric.setupActivity(Activity.class);

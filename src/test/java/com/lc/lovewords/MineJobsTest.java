@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the Mine tab's jobs, run from the Mine tab against the stand-in server. Jobs that change
+ * The Mine tab's jobs, run from the Mine tab against the stand-in server. Jobs that change
  * the server's state run as newly registered users; seeded users 1 and 2 are only read.
  */
 public class MineJobsTest extends AppTestBase {
