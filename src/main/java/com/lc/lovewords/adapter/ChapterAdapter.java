@@ -87,8 +87,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         holder.item_chapters_tv_title.setText(bean.getTitle());
         // Html.fromHtml turns the font tags into coloured spans. For 20 words with 5 studied and 2
         // wrong, the line reads 共20个单词 - 已学 5 个 | 错误 2 个, with 5 in blue and 2 in red.
-        String Content = "共" + bean.getLessions_number() + "个单词  -  已学 <font color='#4083fc'>" + bean.getStudy_number() + "</font> 个 | 错误 <font color='#fb4a45'>" + bean.getError_number() + "</font> 个";
-        holder.item_chapters_tv_content.setText(Html.fromHtml(Content));
+        String content = "共" + bean.getLessions_number() + "个单词  -  已学 <font color='#4083fc'>" + bean.getStudy_number() + "</font> 个 | 错误 <font color='#fb4a45'>" + bean.getError_number() + "</font> 个";
+        holder.item_chapters_tv_content.setText(Html.fromHtml(content));
 
         // Zero studied gives the start label. Fewer than the total gives continue, and equal or
         // more gives restart.

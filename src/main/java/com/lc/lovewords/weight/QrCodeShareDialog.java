@@ -17,8 +17,8 @@ import com.zcx.helper.scale.ScaleScreenHelperFactory;
  * Bottom share sheet with two share targets and a cancel button. Touching outside closes it.
  */
 public abstract class QrCodeShareDialog extends Dialog implements View.OnClickListener {
-    private RelativeLayout PyqImg;
-    private RelativeLayout WxImg;
+    private RelativeLayout pyqImg;
+    private RelativeLayout wxImg;
     private TextView cancelBut;
     /**
      * Needed by setContentView for inflation, so it must be set before onCreate runs.
@@ -35,12 +35,12 @@ public abstract class QrCodeShareDialog extends Dialog implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_qr_code_share);
-        PyqImg = findViewById(R.id.qr_code_pyq_img);
-        WxImg = findViewById(R.id.qr_code_wx_img);
+        pyqImg = findViewById(R.id.qr_code_pyq_img);
+        wxImg = findViewById(R.id.qr_code_wx_img);
         cancelBut = findViewById(R.id.active_dialog_cancel);
 
-        PyqImg.setOnClickListener(this);
-        WxImg.setOnClickListener(this);
+        pyqImg.setOnClickListener(this);
+        wxImg.setOnClickListener(this);
         cancelBut.setOnClickListener(this);
 
     }
