@@ -111,13 +111,12 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE. The flag stays true from
-                // a finger drag through any fling until idle. A scroll started by a title click
-                // moves from idle straight to settling, so it never sets the flag and cannot
-                // override the clicked title.
-                if (newState == 1) {
+                // The flag stays true from a finger drag through any fling until idle. A scroll
+                // started by a title click moves from idle straight to settling, so it never sets
+                // the flag and cannot override the clicked title.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrollPress = true;
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isScrollPress = false;
                 }
                 MyLog.e(TAG, "onScrollStateChanged: " + "newState:" + newState);
@@ -129,7 +128,6 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
                 MyLog.e(TAG, "onScrolled: " + "dx:" + dx + " dy::" + dy + "\n");
                 //RecycleView可视Item position
                 firstItemPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
-                recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
                 if(isScrollPress){
                     // The titles are only reselected when the first visible item changes, not on
                     // every scrolled pixel.
@@ -201,8 +199,8 @@ public class HomeFragment extends BaseFragment implements RefreshUtil.OnRefreshL
         PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(popupView);
 
-        WheelPicker popup_wp = (WheelPicker) popupView.findViewById(R.id.popup_wp);
-        TextView tvSure = (TextView) popupView.findViewById(R.id.popup_tv_sure);
+        WheelPicker popup_wp = popupView.findViewById(R.id.popup_wp);
+        TextView tvSure = popupView.findViewById(R.id.popup_tv_sure);
         List<String> data = new ArrayList<>();
         for (HomeBean.Publishers p : list.get(pos).getList_publishers()) {
             data.add(p.getTitle());
