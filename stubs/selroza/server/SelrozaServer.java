@@ -311,8 +311,11 @@ public class SelrozaServer {
         } else if (p.equals("/cert")) {
             return cert(new JSONObject(req.text()));
         } else if (p.equals("/pdf/uploadpdf")) {
-            String path = "/pdf/" + files.size() + ".pdf";
-            files.put(path, req.body);
+            String path;
+            synchronized (files) { // two uploads at once each get their own path
+                path = "/pdf/" + files.size() + ".pdf";
+                files.put(path, req.body);
+            }
             records.add("upload " + path);
             String json = new JSONObject().put("respcode", "0").put("respmsg", path).toString();
             return text(Base64.getEncoder().encodeToString(sign(rsa.getPrivate(), "SHA256withRSA", json.getBytes(StandardCharsets.UTF_8))) + json);
